@@ -1,0 +1,34 @@
+package in.solvalor.kfamily.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+
+import in.solvalor.kfamily.R;
+
+public class ImageOLActivity extends ActionBarActivity {
+    Context context;
+    MainClass ObjDb;
+    Bundle extras;
+    /**
+     * Taken from AppController when the activity is constructed, before onCreate runs.
+     */
+    ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+    NetworkImageView zoomImage;
+    @Override
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.image_ol);
+        context = this;
+        ObjDb = new MainClass(context);
+        extras = getIntent().getExtras();
+        zoomImage = (NetworkImageView) findViewById(R.id.zoomImage);
+        // Expects the launching intent to carry an "image_file" URL. getExtras returns null if it
+        // has no extras.
+        zoomImage.setImageUrl(extras.getString("image_file"), imageLoader);
+
+    }
+}
