@@ -80,7 +80,7 @@ public class ExploreNavigation extends ActionBarActivity implements ExploreFragm
       case 1:
           Bundle bundle = new Bundle();
           // AboutUsFragment picks its text from contentType; positions 1, 3, 5 and 6 reuse it with
-          // about, bulk, kfbm and reach.
+          // about, bulk_buying, kfbm and reach.
           bundle.putString("contentType", "about");
           fragment = new AboutUsFragment();
           fragment.setArguments(bundle);
@@ -94,7 +94,7 @@ public class ExploreNavigation extends ActionBarActivity implements ExploreFragm
           break;
       case 3:
           Bundle bundle3 = new Bundle();
-          bundle3.putString("contentType", "bulk");
+          bundle3.putString("contentType", "bulk_buying");
           fragment = new AboutUsFragment();
           fragment.setArguments(bundle3);
           title = "Bulk Buying";

@@ -66,7 +66,7 @@ public class KCardNew extends ActionBarActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true); // to display image in tool bar
         // Base for card images; each record's image_file is appended to it, so the kImageURL
         // string must end with a slash.
-        sImgURL=getResources().getString(R.string.kImageURL)+"k_card/";
+        sImgURL=getResources().getString(R.string.kImageURL)+"member_list/";
 
 
         listView = (ListView) findViewById(R.id.list);
@@ -111,6 +111,7 @@ public class KCardNew extends ActionBarActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Bundle bundle=new Bundle();
+                bundle.putString("loyalty_id",GetSearchResults().get(position).getLID());
                 bundle.putString("k_name",GetSearchResults().get(position).getLNAME());
                 bundle.putString("b_name",GetSearchResults().get(position).getB_NAME());
                 bundle.putString("image_file",GetSearchResults().get(position).getLImg());
@@ -171,7 +172,7 @@ public class KCardNew extends ActionBarActivity {
                                 for (int i = 0; i < Committe.length(); i++) {
                                     jObj = (JSONObject) Committe.get(i);
                                     sLOYALTY_ID[i] =jObj.getString("loyalty_id");
-                                    // For example, "<kImageURL>k_card/" + "a.jpg".
+                                    // For example, "<kImageURL>member_list/" + "a.jpg".
                                     sImgFile[i]  = sImgURL+jObj.getString("image_file");
                                     sNAME[i]  = jObj.getString("name") ;
                                     sB_NAME[i]  = jObj.getString("b_name") ;
@@ -214,8 +215,7 @@ public class KCardNew extends ActionBarActivity {
     }
 
     /**
-     * Precondition: a successful getKCard has filled the arrays. sNAME sets the row count, and
-     * loyalty_id is not carried into the rows.
+     * Precondition: a successful getKCard has filled the arrays. sNAME sets the row count.
      */
     public ArrayList<SearchResults> GetSearchResults(){
         ArrayList<SearchResults> results = new ArrayList<SearchResults>();
@@ -223,6 +223,7 @@ public class KCardNew extends ActionBarActivity {
         for (int i=0;i<sNAME.length;i++) {
             // A fresh object per row; reusing SRObj would make every row the same object.
             SRObj = new SearchResults();
+            SRObj.setLID(sLOYALTY_ID[i]);
             SRObj.setLImg(sImgFile[i]);
             SRObj.setLNAME(sNAME[i]);
             SRObj.setB_NAME(sB_NAME[i]);

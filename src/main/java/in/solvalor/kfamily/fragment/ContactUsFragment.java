@@ -1,0 +1,4 @@
+package in.solvalor.kfamily.fragment;
+
+/** The contact tab of About Us: the same screen as ReachUsFragment. */
+public class ContactUsFragment extends ReachUsFragment {}
