@@ -1,12 +1,9 @@
 package in.solvalor.kfamily.activity;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 
 import in.solvalor.kfamily.R;
@@ -16,30 +13,10 @@ import java.util.ArrayList;
 /**
  * K-Card offer grid: one offer image per cell.
  */
-public class KCardAdAdapter extends BaseAdapter {
-
-    private ArrayList<SearchResults> searchArrayList;
-    private LayoutInflater mInflater;
-    ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+public class KCardAdAdapter extends ResultsAdapter {
 
     public KCardAdAdapter(Context context, ArrayList<SearchResults> results) {
-        searchArrayList = results;
-        mInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return searchArrayList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return searchArrayList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, results);
     }
 
     @Override
@@ -48,7 +25,6 @@ public class KCardAdAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.kcard_offer_cell, parent, false);
         }
         NetworkImageView ivOffer = (NetworkImageView) convertView.findViewById(R.id.ivOffer);
-        // the caller stores the full image URL
         ivOffer.setImageUrl(searchArrayList.get(position).getKCardAdImg(), imageLoader);
         return convertView;
     }

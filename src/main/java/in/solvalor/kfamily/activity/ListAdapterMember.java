@@ -1,73 +1,23 @@
 package in.solvalor.kfamily.activity;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
-
-import in.solvalor.kfamily.R;
 
 import java.util.ArrayList;
 
 /**
  * Member list rows: name, business name, business category and photo.
  */
-public class ListAdapterMember extends BaseAdapter {
-
-    private ArrayList<SearchResults> searchArrayList;
-    private LayoutInflater mInflater;
-    ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+public class ListAdapterMember extends ResultsAdapter {
 
     public ListAdapterMember(Context context, ArrayList<SearchResults> results) {
-        searchArrayList = results;
-        mInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return searchArrayList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return searchArrayList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, results);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.list_row_person, parent, false);
-            holder = new ViewHolder();
-            holder.ivPhoto = (NetworkImageView) convertView.findViewById(R.id.ivRowPhoto);
-            holder.tvName = (TextView) convertView.findViewById(R.id.tvRowName);
-            holder.tvSecond = (TextView) convertView.findViewById(R.id.tvRowSecond);
-            holder.tvThird = (TextView) convertView.findViewById(R.id.tvRowThird);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
         SearchResults result = searchArrayList.get(position);
-        holder.tvName.setText(result.getMName());
-        holder.tvSecond.setText(result.getMBusName());
-        holder.tvThird.setText(result.getMMainCategory());
-        // the caller stores the full image URL
-        holder.ivPhoto.setImageUrl(result.getMphoto(), imageLoader);
-        return convertView;
-    }
-
-    static class ViewHolder {
-        NetworkImageView ivPhoto;
-        TextView tvName, tvSecond, tvThird;
+        return personRow(convertView, parent, result.getMName(), result.getMBusName(), result.getMMainCategory(), result.getMphoto());
     }
 }
