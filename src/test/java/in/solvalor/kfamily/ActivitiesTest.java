@@ -25,7 +25,7 @@ public class ActivitiesTest extends KFamilyTestBase {
 
         assertEquals("Past", tab(screen, 1));
         RecyclerView past = (RecyclerView) page(screen, ActivitiesPassed.class).getView().findViewById(R.id.rvActivities);
-        await(() -> past.getAdapter() != null && past.getAdapter().getItemCount() == 3 && past.getChildCount() > 1);
+        await(() -> past.getAdapter() != null && past.getAdapter().getItemCount() == 4 && past.getChildCount() > 1);
         assertEquals("Kavita Iyer", text(past.getChildAt(1), R.id.tvAuthor));
 
         tap(past, 1);
@@ -37,6 +37,14 @@ public class ActivitiesTest extends KFamilyTestBase {
         assertEquals("Kavita Iyer", text(detail, R.id.tvAuthor));
         assertEquals("Visit to the textile fair.", text(detail, R.id.tvContent));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvDate).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ivImg).getVisibility());
+
+        past.scrollToPosition(3); // the last record, which has no image_file
+        await(() -> past.getChildAdapterPosition(past.getChildAt(past.getChildCount() - 1)) == 3);
+        tap(past, past.getChildCount() - 1);
+        ActivityDetail noImage = open(ActivityDetail.class, started(screen));
+        assertEquals("Tree planting along the lake road.", text(noImage, R.id.tvContent));
+        assertEquals(View.GONE, noImage.findViewById(R.id.ivImg).getVisibility());
     }
 
     @Test

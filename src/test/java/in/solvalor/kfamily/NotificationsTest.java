@@ -53,6 +53,12 @@ public class NotificationsTest extends KFamilyTestBase {
         assertEquals("Business Meet", text(dtls, R.id.tvEventTitle));
         assertEquals("01 Sep 2016", text(dtls, R.id.tvDate));
         assertEquals("The next business meet is on 10 September.", text(dtls, R.id.tvDesc));
+        assertEquals(View.VISIBLE, dtls.findViewById(R.id.thumbnail).getVisibility());
+
+        tap(list, 1); // "Holiday" has no image_file
+        NotificationAnnouncementDtls noImage = open(NotificationAnnouncementDtls.class, started(kf));
+        assertEquals("Holiday", text(noImage, R.id.tvEventTitle));
+        assertEquals(View.GONE, noImage.findViewById(R.id.thumbnail).getVisibility());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class RegistrationTest extends KFamilyTestBase {
         fill(details, R.id.etOfcAddress, "12 Station Road", R.id.etOfcNumber, "0260123456");
         details.findViewById(R.id.tvContactDetails).performClick();
         fill(details, R.id.etMobileNumber, "9000000009", R.id.etEmail, "isha@example.com");
-        details.findViewById(R.id.rbNew).performClick();
+        details.findViewById(R.id.rbNew).performClick(); // last, as laid out: it saves every section
 
         tab(reg, 1);
         View membership = pageView(reg, 1);

@@ -68,9 +68,8 @@ public class ActivityDetail extends ActionBarActivity {
 		else
 			tvContent.setVisibility(View.VISIBLE);
 		
-		// Hides the image only when the URL is exactly this folder path, with no file name after
-		// it.
-		if ((extras.getString("ActImage")).equalsIgnoreCase("http://community.example/uploads/member_list/"))
+		// Hides the image when the URL is the kImageURL folder path with no file name after it.
+		if ((extras.getString("ActImage")).equalsIgnoreCase(getResources().getString(R.string.kImageURL)+"member_list/"))
 			ivImg.setVisibility(View.GONE);
 		else
 			ivImg.setVisibility(View.VISIBLE);

@@ -66,8 +66,8 @@ public class NotificationAnnouncementDtls extends ActionBarActivity {
         if(extras.getString("bDesc").equalsIgnoreCase(""))
             tvDesc.setVisibility(View.GONE);
 
-        // An image URL with no file name means the announcement has no image
-        if(extras.getString("bImg").equalsIgnoreCase("http://media.example/uploads/notification/"))
+        // A kImageURL folder path with no file name means the announcement has no image
+        if(extras.getString("bImg").equalsIgnoreCase(getResources().getString(R.string.kImageURL) + "notification/"))
             Announcementimg.setVisibility(View.GONE);
     }
 }
