@@ -100,19 +100,22 @@ public class Brodcast extends ActionBarActivity {
 						}	
 						else
 						{
-							// On failure the message is read from the first object, not from jmsg.
-							String errorMsg = jObj.getString("error_msg");
+							// On failure the server's message is read from jmsg and shown.
+							String errorMsg = jmsg.getString("error_msg");
 							Log.e("Demo Reg : ", "GCM Not Update error: " + errorMsg);
+							Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						Log.d("TAG ", "Register Obj Response Exception: " + e);
 						e.printStackTrace();
+						Toast.makeText(context, "Message could not be broadcast", Toast.LENGTH_LONG).show();
 					}
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e("Demo Reg : ", "Registration Error: " + error.getMessage());
+					Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
 				}
 			}) {
 				// Volley calls this when it builds the POST body, so user_id is whatever is stored

@@ -148,6 +148,7 @@ public class NotificationNeed extends Fragment {
         else
         {
             // nothing left in the table: show an empty list
+            cursor.close();
             sIneedId=new String[0];
             // Only sIneedId is reset. GetSearchResults loops over its length, so with zero rows it
             // never reads the other arrays.

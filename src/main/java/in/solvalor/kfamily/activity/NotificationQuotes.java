@@ -187,6 +187,7 @@ public class NotificationQuotes extends Fragment {
         else
         {
             // nothing left in the table: show an empty list
+            cursor.close();
             sQuotes_id=new String[0];
             // Only sQuotes_id is reset. GetSearchResults loops over its length, so with zero rows
             // it never reads the other arrays.
@@ -238,8 +239,8 @@ public class NotificationQuotes extends Fragment {
 
                     JSONObject jObj = new JSONObject(response);
                     // A false "error" value means the server accepted the quote. A reply that is
-                    // not JSON, or has no "error" key, goes to the catch block, which only logs
-                    // and does not reach hidepDialog.
+                    // not JSON, or has no "error" key, goes to the catch block, which logs it and
+                    // closes the progress dialog.
                     boolean error = jObj.getBoolean("error");
                     if (!error)
                     {
@@ -275,6 +276,7 @@ public class NotificationQuotes extends Fragment {
                 {
                     Log.d("TAG ","Quotes Exception: "+ e);
                     e.printStackTrace();
+                    hidepDialog();
 
                 }
             }

@@ -19,10 +19,9 @@ import java.util.ArrayList;
  */
 public class NotificationQuotesAdapter extends RecyclerView.Adapter<NotificationQuotesAdapter.ViewHolder> {
     /**
-     * Static, so every instance reads one shared list. Constructing a new adapter replaces the
-     * list for all instances.
+     * Each adapter keeps the list it was built with.
      */
-    private static ArrayList<SearchResults> searchArrayList;
+    private ArrayList<SearchResults> searchArrayList;
     private LayoutInflater mInflater;
     private Context context;
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();

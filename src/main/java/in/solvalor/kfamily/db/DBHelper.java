@@ -47,8 +47,9 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(sSql, null);
         // The cursor is left on the last row. On an empty result moveToLast returns false and the
         // cursor has no current row.
+        // The database stays open, as the cursor refills its window from it while the caller walks
+        // it.
         cursor.moveToLast();
-        db.close();
         return cursor;
     }
 
