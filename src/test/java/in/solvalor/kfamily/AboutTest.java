@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,7 +17,10 @@ import in.solvalor.kfamily.activity.ExploreNavigation;
 import in.solvalor.kfamily.activity.KFBM;
 import in.solvalor.kfamily.fragment.AllContentFragment;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class AboutTest extends KFamilyTestBase {
 
@@ -43,6 +47,11 @@ public class AboutTest extends KFamilyTestBase {
         await(() -> text(root, id).startsWith(start));
     }
 
+    /** Live java.util.Timer threads, such as the screens' banner timers. */
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void aboutUsShowsTextAndRowsStartDialMailAndWebPages() {
         AboutUs about = open(AboutUs.class);
@@ -55,7 +64,17 @@ public class AboutTest extends KFamilyTestBase {
     }
 
     @Test
+    public void leavingTheScreensStopsTheirBannerTimers() {
+        long before = timers();
+        for (Class<? extends Activity> screen : List.of(AboutUs.class, BI.class, KFBM.class)) {
+            Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        }
+        await(() -> timers() == before);
+    }
+
+    @Test
     public void drawerAboutPagesHideEmptyLinksAndRowsStartTheirScreens() {
+        long before = timers();
         ExploreNavigation nav = open(ExploreNavigation.class,
                 new Intent(app(), ExploreNavigation.class).putExtra("ContentViewPosition", 0));
         ListView drawer = (ListView) nav.getSupportFragmentManager()
@@ -72,6 +91,8 @@ public class AboutTest extends KFamilyTestBase {
         await(() -> true);
         View reach = nav.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
         awaitText(reach, R.id.tvContent, "Reach us at the association office");
+        // Only the page on show keeps a banner timer.
+        await(() -> timers() == before + 1);
         assertEquals(View.GONE, reach.findViewById(R.id.tvFB).getVisibility());
         assertEquals(View.GONE, reach.findViewById(R.id.tvWebsite).getVisibility());
         assertDial("5550100304", tap(nav, reach, R.id.tvCallK));

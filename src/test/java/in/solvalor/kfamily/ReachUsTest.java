@@ -12,6 +12,8 @@ import in.solvalor.kfamily.activity.ReachUs;
 import in.solvalor.kfamily.fragment.ReachUsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ReachUsTest extends KFamilyTestBase {
 
@@ -24,7 +26,9 @@ public class ReachUsTest extends KFamilyTestBase {
 
     @Test
     public void reachUsRowsDialMailOpenPagesAndShare() {
-        ReachUs reach = open(ReachUs.class);
+        long before = AboutTest.timers();
+        ActivityController<ReachUs> screen = Robolectric.buildActivity(ReachUs.class).setup();
+        ReachUs reach = screen.get();
         View root = reach.getWindow().getDecorView();
         assertTrue(text(root, R.id.tvRechUS).startsWith("Trees are always reachable"));
         assertEquals("tel:9876543210", tap(reach, root, R.id.tvCallK).getDataString());
@@ -35,6 +39,8 @@ public class ReachUsTest extends KFamilyTestBase {
         assertWeb(tap(reach, root, R.id.tvWebsite), "www.org.example", "Example Org");
         assertWeb(tap(reach, root, R.id.tvFB), "www.facebook.com/exampleorg", "Example Org Page");
         assertShare(tap(reach, root, R.id.tvShare));
+        screen.pause().stop().destroy();
+        await(() -> AboutTest.timers() == before);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class AboutUs extends ActionBarActivity{
     private Toolbar mToolbar;
 
     TextView tvAboutUs,tvCall,tvEmail,tvSite,tvFB;
-    String lineSep,sAbtContent,sCall,sEmail,sWeb,sFb,sAdImgURL;
+    String lineSep,sAbtContent="",sCall="",sEmail="",sWeb="",sFb="",sAdImgURL;
     Context context;
     private ProgressDialog pDialog;
     /**
@@ -58,6 +58,7 @@ public class AboutUs extends ActionBarActivity{
      * index 7 give 7 % 3 = 1, the second image.
      */
     public int currentimageindex = 0;
+    Timer timer;
     @Override
     public void onCreate(Bundle saveInstance) {
         super.onCreate(saveInstance);
@@ -204,7 +205,7 @@ public class AboutUs extends ActionBarActivity{
                                 JSONArray Committe = (JSONArray) jsonArray.get(2);
                                 // Each record overwrites the same fields, so only the last
                                 // record's values are displayed. With an empty array the fields
-                                // keep their previous values.
+                                // keep their previous values (empty at first).
                                 for(int i=0;i<Committe.length();i++)
                                 {
                                     JSONObject commData = (JSONObject)Committe.get(i);
@@ -248,6 +249,7 @@ public class AboutUs extends ActionBarActivity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                         // Runs after the try/catch, so a JSONException while parsing still
@@ -312,6 +314,9 @@ public class AboutUs extends ActionBarActivity{
                                 // Uses the application context because this runs in a response
                                 // callback, not in a click on the activity's views.
                                 Toast.makeText(getApplicationContext(), "No Ads to Display", Toast.LENGTH_LONG).show();
+                                // The server has no ads, so the banner stops asking for them.
+                                if (timer != null)
+                                    timer.cancel();
                             }
                          } catch (JSONException e) {
                             e.printStackTrace();
@@ -339,7 +344,8 @@ public class AboutUs extends ActionBarActivity{
         final Runnable mUpdateResults = new Runnable() {
             public void run() {
                 // While no ads are loaded, every tick sends a new sponsor request. The fetch
-                // therefore repeats every 5 seconds until at least one ad arrives.
+                // therefore repeats every 5 seconds until at least one ad arrives or the server
+                // reports none.
                 if(sAdImg.length!=0) {
                     nivAd.setImageUrl(sAdImg[currentimageindex % sAdImg.length], imageLoader);
                 }else{
@@ -354,7 +360,7 @@ public class AboutUs extends ActionBarActivity{
 
         int period = 5000; // repeat every 5 sec.
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // Fixed-rate scheduling makes ticks fall at 1 s, 6 s, 11 s and so on after the call.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -364,6 +370,16 @@ public class AboutUs extends ActionBarActivity{
             }
 
         }, delay, period);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the banner timer with the screen it updates.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
 }

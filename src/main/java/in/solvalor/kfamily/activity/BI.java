@@ -39,13 +39,14 @@ public class BI extends ActionBarActivity {
 	Context context;
 
 	private ProgressDialog pDialog;
-	String sBIcontent, lineSep, sAdImgURL;
+	String sBIcontent = "", lineSep, sAdImgURL;
 	TextView tvBI, tvCall, tvEmail;
 	String[] sAdImg = new String[] {};
 	ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 	public int currentimageindex = 0;
 	NetworkImageView nivAd;
 	private Toolbar mToolbar;
+	Timer timer;
 
 	@Override
 	public void onCreate(Bundle saveInstance) {
@@ -170,7 +171,7 @@ public class BI extends ActionBarActivity {
 					if (error == false) {
 						JSONArray Committe = (JSONArray) jsonArray.get(2);
 						// sAdImg stays the empty array until this succeeds, and the banner timer
-						// keeps calling callAd while it is empty.
+						// keeps calling callAd while it is empty, unless the server reports no ads.
 						sAdImg = new String[Committe.length()];
 
 						for (int i = 0; i < Committe.length(); i++) {
@@ -181,6 +182,9 @@ public class BI extends ActionBarActivity {
 						}
 					} else {
 						Toast.makeText(getApplicationContext(), "No Ads to Display", Toast.LENGTH_LONG).show();
+						// The server has no ads, so the banner stops asking for them.
+						if (timer != null)
+							timer.cancel();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -217,12 +221,22 @@ public class BI extends ActionBarActivity {
 		};
 		int delay = 1000; // delay for 1 sec.
 		int period = 5000; // repeat every 5 sec.
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
 				mHandler.post(mUpdateResults);
 			}
 		}, delay, period);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the banner timer with the screen it updates.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

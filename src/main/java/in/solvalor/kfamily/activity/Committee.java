@@ -37,6 +37,8 @@ public class Committee extends ActionBarActivity implements SearchView.OnQueryTe
 	String sImgURL;
 	ListView listView;
 	ListAdapterCommittee adapter;
+	/** The latest list request; a newer search cancels it, so its late reply is dropped. */
+	JsonArrayRequest jsonArrayRequest;
 	ArrayList<SearchResults> searchResultses;
 	SearchResults SRObj = new SearchResults();
 	String[] sCName, sCompanyName, sImageFile, sKYB, sMobileNumber, sEmail,
@@ -115,8 +117,10 @@ public class Committee extends ActionBarActivity implements SearchView.OnQueryTe
 
 	public void getCommittee(String parm) {
 		showpDialog();
+		if (jsonArrayRequest != null)
+			jsonArrayRequest.cancel();
 
-		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
+		jsonArrayRequest = new JsonArrayRequest(
 				getResources().getString(R.string.kURL) + parm,
 				new Response.Listener<JSONArray>() {
 					@Override
@@ -134,16 +138,17 @@ public class Committee extends ActionBarActivity implements SearchView.OnQueryTe
 								JSONArray Committe = (JSONArray) jsonArray
 										.get(2);
 								// Nine parallel arrays, all one length, where index i is the same
-								// member in each. Every successful reply replaces them.
-								sCName = new String[Committe.length()];
-								sCompanyName = new String[Committe.length()];
-								sImageFile = new String[Committe.length()];
-								sKYB = new String[Committe.length()];
-								sMobileNumber = new String[Committe.length()];
-								sEmail = new String[Committe.length()];
-								sCommitteePost = new String[Committe.length()];
-								sDOB = new String[Committe.length()];
-								sAnniversary = new String[Committe.length()];
+								// member in each. These locals replace the fields only once every
+								// member parsed.
+								String[] sCName = new String[Committe.length()];
+								String[] sCompanyName = new String[Committe.length()];
+								String[] sImageFile = new String[Committe.length()];
+								String[] sKYB = new String[Committe.length()];
+								String[] sMobileNumber = new String[Committe.length()];
+								String[] sEmail = new String[Committe.length()];
+								String[] sCommitteePost = new String[Committe.length()];
+								String[] sDOB = new String[Committe.length()];
+								String[] sAnniversary = new String[Committe.length()];
 								for (int i = 0; i < Committe.length(); i++) {
 									JSONObject commData = (JSONObject) Committe
 											.get(i);
@@ -184,6 +189,15 @@ public class Committee extends ActionBarActivity implements SearchView.OnQueryTe
 									sDOB[i] = dob;
 									sAnniversary[i] = anniversary;
 								}
+								Committee.this.sCName = sCName;
+								Committee.this.sCompanyName = sCompanyName;
+								Committee.this.sImageFile = sImageFile;
+								Committee.this.sKYB = sKYB;
+								Committee.this.sMobileNumber = sMobileNumber;
+								Committee.this.sEmail = sEmail;
+								Committee.this.sCommitteePost = sCommitteePost;
+								Committee.this.sDOB = sDOB;
+								Committee.this.sAnniversary = sAnniversary;
 								setAdapter();
 							} else {
 								Toast.makeText(getApplicationContext(), "No Member",
@@ -244,8 +258,8 @@ public class Committee extends ActionBarActivity implements SearchView.OnQueryTe
 	@Override
 	public boolean onQueryTextChange(String newText) {
 
-		// Each non-empty change sends its own request, and whichever reply arrives last fills the
-		// list. Clearing the text does not reload the full list.
+		// Each non-empty change sends its own request and cancels the one before, so only the latest
+		// reply fills the list. Clearing the text does not reload the full list.
 		if (!TextUtils.isEmpty(newText)) {
 			// Uri.encode escapes the query so spaces and '&' can't break the parameter.
 			String url = "member_committee_filter.php?type=committee&name="

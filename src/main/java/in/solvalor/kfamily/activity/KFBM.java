@@ -39,7 +39,7 @@ public class KFBM extends ActionBarActivity {
 
     Context context;
     TextView tvKFBM,tvCall, tvEmail;
-    String sKFBMContent;
+    String sKFBMContent = "";
     private ProgressDialog pDialog;
     String lineSep, sAdImgURL;
     NetworkImageView nivAd;
@@ -54,6 +54,7 @@ public class KFBM extends ActionBarActivity {
      */
     public int currentimageindex=0;//ad image index
     private Toolbar mToolbar;
+    Timer timer;
 
 
     @Override
@@ -173,6 +174,7 @@ public class KFBM extends ActionBarActivity {
 
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         // Hidden after parse failures too.
                         hidepDialog();
@@ -220,8 +222,12 @@ public class KFBM extends ActionBarActivity {
                                     sAdImg[i]=sAdImgURL+jObj.getString("image_file").replace("\r\n","");
                                 }
                             }
-                            else
+                            else {
                                 Toast.makeText(getApplicationContext(), "No Ads to Display", Toast.LENGTH_LONG).show();
+                                // The server has no ads, so the banner stops asking for them.
+                                if (timer != null)
+                                    timer.cancel();
+                            }
 
                         }catch (JSONException e) {
                             e.printStackTrace();
@@ -249,7 +255,7 @@ public class KFBM extends ActionBarActivity {
             public void run() {
 
                 // With no images yet, each tick issues a fresh callAd request, once every 5 s,
-                // until one succeeds.
+                // until one succeeds or the server reports no ads.
                 if(sAdImg.length!=0)
                     nivAd.setImageUrl(sAdImg[currentimageindex %sAdImg.length],imageLoader);
                 else
@@ -265,7 +271,7 @@ public class KFBM extends ActionBarActivity {
 
         int period = 5000; // repeat every 5000 millisecond, ie 5 second
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         timer.scheduleAtFixedRate(
 
@@ -278,6 +284,16 @@ public class KFBM extends ActionBarActivity {
                     }
 
                 }, delay, period);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the banner timer with the screen it updates.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
 

@@ -40,6 +40,8 @@ public class Member extends ActionBarActivity implements SearchView.OnQueryTextL
     SearchResults SRObj = new SearchResults();
     ArrayList<SearchResults> searchResultses;
     String sImgURL;
+    /** The latest list request; a newer search cancels it, so its late reply is dropped. */
+    JsonArrayRequest jsonArrayRequest;
     /**
      * All these arrays are replaced together from one response and always share one length. They
      * are null until the first successful response arrives.
@@ -125,7 +127,9 @@ public class Member extends ActionBarActivity implements SearchView.OnQueryTextL
 	  */
 	 public void getMembers(String parm){
 	        showpDialog();
-	    	JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL) + parm,
+	        if (jsonArrayRequest != null)
+	            jsonArrayRequest.cancel();
+	    	jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL) + parm,
 	                new Response.Listener<JSONArray>() {
 	                    @Override
 	                    public void onResponse(JSONArray jsonArray) {
@@ -145,23 +149,24 @@ public class Member extends ActionBarActivity implements SearchView.OnQueryTextL
 	                        	if(error == false) {
 	                        		JSONArray Committe = (JSONArray) jsonArray.get(2);
 	                        		// Every array gets the same length so that index i refers to
-	                        		// the same member in all of them.
-	                        		sMEMBER_ID = new String[Committe.length()];
-                                    sNAME = new String[Committe.length()];
-                                    sPHOTO = new String[Committe.length()];
-                                    sDOB = new String[Committe.length()];
-                                    sVILLAGE = new String[Committe.length()];
-                                    sBLOOD_GROUP = new String[Committe.length()];
-                                    sMAIN_CATEGORY = new String[Committe.length()];
-                                    sSUB_CATEGORY = new String[Committe.length()];
-                                    sBUS_NAME = new String[Committe.length()];
-                                    sSHORT_DESC = new String[Committe.length()];
-                                    sPHONE_NO = new String[Committe.length()];
-                                    sOFFICE_ADDRESS = new String[Committe.length()];
-                                    sMOBILE_NO = new String[Committe.length()];
-                                    sEMAIL_ID = new String[Committe.length()];
-                                    sFB_LINK = new String[Committe.length()];
-                                    sWEBSITE = new String[Committe.length()];
+	                        		// the same member in all of them. These locals replace the
+	                        		// fields only once every member parsed.
+	                        		String sMEMBER_ID[] = new String[Committe.length()];
+                                    String sNAME[] = new String[Committe.length()];
+                                    String sPHOTO[] = new String[Committe.length()];
+                                    String sDOB[] = new String[Committe.length()];
+                                    String sVILLAGE[] = new String[Committe.length()];
+                                    String sBLOOD_GROUP[] = new String[Committe.length()];
+                                    String sMAIN_CATEGORY[] = new String[Committe.length()];
+                                    String sSUB_CATEGORY[] = new String[Committe.length()];
+                                    String sBUS_NAME[] = new String[Committe.length()];
+                                    String sSHORT_DESC[] = new String[Committe.length()];
+                                    String sPHONE_NO[] = new String[Committe.length()];
+                                    String sOFFICE_ADDRESS[] = new String[Committe.length()];
+                                    String sMOBILE_NO[] = new String[Committe.length()];
+                                    String sEMAIL_ID[] = new String[Committe.length()];
+                                    String sFB_LINK[] = new String[Committe.length()];
+                                    String sWEBSITE[] = new String[Committe.length()];
                                     for (int i = 0; i < Committe.length(); i++) {
                                         JSONObject commData = (JSONObject) Committe.get(i);
                                         // Strips CRLF pairs from single-line fields.
@@ -184,8 +189,24 @@ public class Member extends ActionBarActivity implements SearchView.OnQueryTextL
                                         sFB_LINK[i] = commData.getString("fb_link").replace("\r\n", "");
                                         sWEBSITE[i] = commData.getString("website").replace("\r\n", "");
                                     }
+                                    Member.this.sMEMBER_ID = sMEMBER_ID;
+                                    Member.this.sNAME = sNAME;
+                                    Member.this.sPHOTO = sPHOTO;
+                                    Member.this.sDOB = sDOB;
+                                    Member.this.sVILLAGE = sVILLAGE;
+                                    Member.this.sBLOOD_GROUP = sBLOOD_GROUP;
+                                    Member.this.sMAIN_CATEGORY = sMAIN_CATEGORY;
+                                    Member.this.sSUB_CATEGORY = sSUB_CATEGORY;
+                                    Member.this.sBUS_NAME = sBUS_NAME;
+                                    Member.this.sSHORT_DESC = sSHORT_DESC;
+                                    Member.this.sPHONE_NO = sPHONE_NO;
+                                    Member.this.sOFFICE_ADDRESS = sOFFICE_ADDRESS;
+                                    Member.this.sMOBILE_NO = sMOBILE_NO;
+                                    Member.this.sEMAIL_ID = sEMAIL_ID;
+                                    Member.this.sFB_LINK = sFB_LINK;
+                                    Member.this.sWEBSITE = sWEBSITE;
 	                        		// Only reached when every member parsed. On a JSONException
-	                        		// the previous adapter stays.
+	                        		// the previous adapter and arrays stay.
 	                        		setAdapter();
 
 	                        	}else{
@@ -194,6 +215,7 @@ public class Member extends ActionBarActivity implements SearchView.OnQueryTextL
 	                        	}
 	                        } catch (JSONException e) {
 	                            e.printStackTrace();
+	                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 	                        }
 	                        // Placed after the catch so the dialog is dismissed on parse errors
 	                        // too.
@@ -204,8 +226,8 @@ public class Member extends ActionBarActivity implements SearchView.OnQueryTextL
 	                    public void onErrorResponse(VolleyError volleyError) {
 	                        VolleyLog.d("Volley >>>", "Error: " + volleyError.getMessage());
 	                        Toast.makeText(getApplicationContext(), volleyError.getMessage(), Toast.LENGTH_SHORT).show();
-		                    // Requests share one dialog. With overlapping searches, the first
-		                    // reply to arrive hides it.
+		                    // Requests share one dialog. Each new search cancels the request
+		                    // before it, so only the latest reply hides it.
 		                    hidepDialog();
 	                    }
 	                });
@@ -258,6 +280,12 @@ public class Member extends ActionBarActivity implements SearchView.OnQueryTextL
 	    private void hidepDialog() {
 	        if (pDialog.isShowing())
 	            pDialog.dismiss();
+	    }
+	    @Override
+	    protected void onDestroy() {
+	        // Closes a showing dialog so its window does not outlive the screen.
+	        hidepDialog();
+	        super.onDestroy();
 	    }
 
 		@Override

@@ -163,7 +163,7 @@ public class MemberIdDtls extends ActionBarActivity {
     /**
      * The response must be a JSON array: element 0 holds "error", element 1 holds "error_msg", and
      * element 2 is an array whose first object has the profile fields. A missing key throws
-     * JSONException, which is only printed, and the views keep their earlier text.
+     * JSONException, whose message is shown, and the views keep their earlier text.
      */
     public void getMemDtls() {
         showpDialog();
@@ -201,6 +201,7 @@ public class MemberIdDtls extends ActionBarActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         // The catch does not return, so the dialog is dismissed after parse
                         // failures too.
@@ -209,8 +210,9 @@ public class MemberIdDtls extends ActionBarActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // On a network error only a log line is written, and the views stay empty.
+                // On a network error the message is shown, and the views stay empty.
                 VolleyLog.d("Volley >>>", "Error: " + volleyError.getMessage());
+                Toast.makeText(context, volleyError.getMessage(), Toast.LENGTH_LONG).show();
                 hidepDialog();
             }
         });
@@ -227,5 +229,12 @@ public class MemberIdDtls extends ActionBarActivity {
     private void hidepDialog() {
         if (pDialog.isShowing())
             pDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes a showing dialog so its window does not outlive the screen.
+        hidepDialog();
+        super.onDestroy();
     }
 }

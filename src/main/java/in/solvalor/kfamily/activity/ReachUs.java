@@ -49,6 +49,7 @@ public class ReachUs extends ActionBarActivity {
      * successful response replaces the whole array.
      */
     String[] sAdImg = {};
+    Timer timer;
 
     @Override
     public void onCreate(Bundle saveInstance){
@@ -169,6 +170,9 @@ public class ReachUs extends ActionBarActivity {
                                 }
                             } else {
                                 Toast.makeText(getApplicationContext(), "No Ads to Display", Toast.LENGTH_LONG).show();
+                                // The server has no ads, so the banner stops asking for them.
+                                if (timer != null)
+                                    timer.cancel();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -196,7 +200,7 @@ public class ReachUs extends ActionBarActivity {
         final Runnable mUpdateResults = new Runnable() {
             public void run() {
                 // While no ads are loaded, every tick sends another request, which repeats every
-                // five seconds until a non-empty list arrives.
+                // five seconds until a non-empty list arrives or the server reports none.
                 if(sAdImg.length != 0) {
                     // With 3 images, counter values 0, 1, 2, 3, 4 show images 0, 1, 2, 0, 1.
                     nivAd.setImageUrl(sAdImg[currentimageindex% sAdImg.length], imageLoader);
@@ -207,7 +211,7 @@ public class ReachUs extends ActionBarActivity {
 
         int delay = 1000; // delay for 1 sec.
         int period = 5000; // repeat every 5 sec.
-        Timer timer = new Timer();
+        timer = new Timer();
         // With a fixed rate, ticks delayed by a busy thread are run back to back to catch up.
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
@@ -215,5 +219,15 @@ public class ReachUs extends ActionBarActivity {
             }
         }, delay, period);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the banner timer with the screen it updates.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class AboutUsFragment extends Fragment {
     TextView tvAboutUs, tvCall, tvEmail, tvSite, tvFB;
     String lineSep;
-    String sAbtContent, sCall, sEmail, sFb, sWeb;
+    String sAbtContent = "", sCall = "", sEmail = "", sFb = "", sWeb = "";
     Bundle argument;
     private ProgressDialog pDialog;
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
@@ -49,6 +49,7 @@ public class AboutUsFragment extends Fragment {
 
     public int currentimageindex = 0;
     String sAdImgURL;
+    Timer timer;
 
     @Override
     public void onCreate(Bundle saveInstance) {
@@ -159,6 +160,10 @@ public class AboutUsFragment extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
+                        if (getActivity() == null) {
+                            hidepDialog();
+                            return;
+                        }
                         Log.d(">>>Committee Data", jsonArray.toString());
                         try {
                             JSONObject obj = (JSONObject) jsonArray.get(0);
@@ -234,6 +239,9 @@ public class AboutUsFragment extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.d(">>>Committee Data", jsonArray.toString());
                         try {
                             JSONObject obj = (JSONObject) jsonArray.get(0);
@@ -255,6 +263,9 @@ public class AboutUsFragment extends Fragment {
                             } else {
                                 // On a true "error" flag sAdImg keeps its previous contents.
                                 Toast.makeText(getActivity(), "No Ads to Display", Toast.LENGTH_LONG).show();
+                                // The server has no ads, so the banner stops asking for them.
+                                if (timer != null)
+                                    timer.cancel();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -280,7 +291,7 @@ public class AboutUsFragment extends Fragment {
         final Runnable mUpdateResults = new Runnable() {
             public void run() {
                 // While no ads are loaded, each tick sends another sponsor request, so a request
-                // goes out every 5 s until one returns rows.
+                // goes out every 5 s until one returns rows or the server reports none.
                 if (sAdImg.length != 0)
                     nivAd.setImageUrl(sAdImg[currentimageindex % sAdImg.length], imageLoader);
                 else {
@@ -293,7 +304,7 @@ public class AboutUsFragment extends Fragment {
         };
         int delay = 1000; // delay for 1 sec.
         int period = 5000; // repeat every 5 sec.
-        Timer timer = new Timer();
+        timer = new Timer();
         // At a fixed rate, late ticks run back to back to catch up instead of shifting the
         // schedule.
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -302,6 +313,18 @@ public class AboutUsFragment extends Fragment {
             }
 
         }, delay, period);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Stop the banner slideshow once the view is gone
+        if (timer != null) {
+            // Without cancelling, the timer keeps posting updates that would touch the banner view
+            // after it is gone. Setting it to null makes a second pass skip this block.
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
     }
 
 }

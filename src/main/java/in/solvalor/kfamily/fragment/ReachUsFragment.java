@@ -165,6 +165,9 @@ public class ReachUsFragment extends Fragment {
                  new Response.Listener<JSONArray>() {
                      @Override
                      public void onResponse(JSONArray jsonArray) {
+                         if (getActivity() == null) {
+                             return;
+                         }
                          Log.d(">>>Committee Data", jsonArray.toString());
                          try {
                              JSONObject jsonObject = (JSONObject) jsonArray.get(0);
@@ -186,6 +189,9 @@ public class ReachUsFragment extends Fragment {
                              }else {
                                  Toast.makeText(getActivity(), "No Ads to Display",
                                          Toast.LENGTH_LONG).show();
+                                 // The server has no ads, so the banner stops asking for them.
+                                 if (timer != null)
+                                     timer.cancel();
                              }
                          } catch (JSONException e) {
                              e.printStackTrace();
@@ -217,7 +223,7 @@ public class ReachUsFragment extends Fragment {
         Runnable mUpdateResults = new Runnable() {
             public void run() {
                 // Until banners are loaded, every tick issues another callAd request, which
-                // amounts to a retry every 5 seconds.
+                // amounts to a retry every 5 seconds, until the server reports no ads.
                 if(sAdImg.length != 0)
                 {
                     // The modulo wraps the index around the list. With 3 banners, ticks 0 to 5
@@ -238,7 +244,7 @@ public class ReachUsFragment extends Fragment {
         timer = new Timer();
 
         // Fixed-rate scheduling fires first after 1 second and then every 5 seconds. It runs until
-        // onDestroyView cancels it.
+        // onDestroyView cancels it, or callAd does when the server reports no ads.
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 mHandler.post(mUpdateResults);
