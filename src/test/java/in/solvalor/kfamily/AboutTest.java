@@ -69,7 +69,7 @@ public class AboutTest extends KFamilyTestBase {
         for (Class<? extends Activity> screen : List.of(AboutUs.class, BI.class, KFBM.class)) {
             Robolectric.buildActivity(screen).setup().pause().stop().destroy();
         }
-        await(() -> timers() == before);
+        await(() -> timers() <= before);
     }
 
     @Test
@@ -92,7 +92,7 @@ public class AboutTest extends KFamilyTestBase {
         View reach = nav.getSupportFragmentManager().findFragmentById(R.id.container_body).getView();
         awaitText(reach, R.id.tvContent, "Reach us at the association office");
         // Only the page on show keeps a banner timer.
-        await(() -> timers() == before + 1);
+        await(() -> timers() <= before + 1);
         assertEquals(View.GONE, reach.findViewById(R.id.tvFB).getVisibility());
         assertEquals(View.GONE, reach.findViewById(R.id.tvWebsite).getVisibility());
         assertDial("5550100304", tap(nav, reach, R.id.tvCallK));

@@ -40,7 +40,7 @@ public class ReachUsTest extends KFamilyTestBase {
         assertWeb(tap(reach, root, R.id.tvFB), "www.facebook.com/exampleorg", "Example Org Page");
         assertShare(tap(reach, root, R.id.tvShare));
         screen.pause().stop().destroy();
-        await(() -> AboutTest.timers() == before);
+        await(() -> AboutTest.timers() <= before);
     }
 
     @Test

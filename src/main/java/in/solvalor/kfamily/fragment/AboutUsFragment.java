@@ -290,6 +290,9 @@ public class AboutUsFragment extends Fragment {
         final Handler mHandler = new Handler();
         final Runnable mUpdateResults = new Runnable() {
             public void run() {
+                // A tick posted just before the fragment left its activity does nothing.
+                if (!isAdded())
+                    return;
                 // While no ads are loaded, each tick sends another sponsor request, so a request
                 // goes out every 5 s until one returns rows or the server reports none.
                 if (sAdImg.length != 0)
