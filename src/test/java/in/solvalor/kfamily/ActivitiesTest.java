@@ -12,6 +12,8 @@ import in.solvalor.kfamily.activity.ActivitiesPresent;
 import in.solvalor.kfamily.activity.ActivityDetail;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ActivitiesTest extends KFamilyTestBase {
 
@@ -45,6 +47,17 @@ public class ActivitiesTest extends KFamilyTestBase {
         ActivityDetail noImage = open(ActivityDetail.class, started(screen));
         assertEquals("Tree planting along the lake road.", text(noImage, R.id.tvContent));
         assertEquals(View.GONE, noImage.findViewById(R.id.ivImg).getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeThePastReplyCrashesNothing() {
+        ActivityController<Activities> screen = Robolectric.buildActivity(Activities.class).setup();
+        RecyclerView present = (RecyclerView) page(screen.get(), ActivitiesPresent.class).getView().findViewById(R.id.rvActivities);
+        await(() -> present.getAdapter() != null);
+        page(screen.get(), ActivitiesPassed.class).getKActivity();
+        screen.destroy();
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end); // the reply comes to the closed tab
     }
 
     @Test

@@ -51,6 +51,14 @@ public class INeedTest extends KFamilyTestBase {
         // the next ids (4, or 5 when the other test ran first) hold what was sent
         String stored = need(4) + need(5);
         assertTrue(stored, stored.contains("\"req_need\":\"Need 50 m of silk\""));
+
+        // a category with an '&' lists its own sub-categories, whose lack of contacts stops a send
+        choose((Spinner) screen.findViewById(R.id.ddBizCat), "Food & Beverages");
+        choose((Spinner) screen.findViewById(R.id.ddbizSubCat), "Juices");
+        ((EditText) screen.findViewById(R.id.etINeed)).setText("Need 20 crates of juice");
+        screen.findViewById(R.id.btnSub).performClick();
+        assertEquals("Sorry cant send your request...", ShadowToast.getTextOfLatestToast());
+        assertNull(started(screen));
     }
 
     @Test

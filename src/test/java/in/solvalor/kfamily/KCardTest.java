@@ -1,6 +1,7 @@
 package in.solvalor.kfamily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -19,6 +20,9 @@ import in.solvalor.kfamily.fragment.KcardRequest;
 import in.solvalor.kfamily.fragment.KcardSearch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class KCardTest extends KFamilyTestBase {
@@ -37,6 +41,9 @@ public class KCardTest extends KFamilyTestBase {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Chetan Mehta", text(list.getAdapter().getView(1, null, list), R.id.tvRowName));
         assertEquals("1", partner(screen, search, R.id.list, 2, 0).getStringExtra("loyalty_id"));
+        choose((Spinner) search.findViewById(R.id.ddBizCat), "Food & Beverages");
+        choose((Spinner) search.findViewById(R.id.ddbizSubCat), "Juices");
+        await(() -> list.getAdapter() != null && "Hari Desai".equals(text(list.getAdapter().getView(0, null, list), R.id.tvRowName)));
     }
 
     @Test
@@ -88,6 +95,23 @@ public class KCardTest extends KFamilyTestBase {
         assertEquals("4", next.getStringExtra("loyalty_id"));
         assertEquals("Bina Shah", next.getStringExtra("k_name"));
         assertEquals(app().getString(R.string.kImageURL) + "member_list/member2.png", next.getStringExtra("image_file"));
+        choose((Spinner) v.findViewById(R.id.ddBizCat), "Food & Beverages");
+        choose((Spinner) v.findViewById(R.id.ddbizSubCat), "Juices");
+        AbsListView list = (AbsListView) v.findViewById(R.id.list);
+        await(() -> "Hari Desai".equals(text(list.getAdapter().getView(0, null, list), R.id.tvRowName)));
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesClosesTheDialogAndCrashesNothing() {
+        ActivityController<KCard> kcard = Robolectric.buildActivity(KCard.class).setup();
+        kcard.get().getKCardOfferImg();
+        kcard.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ActivityController<KcardMain> main = Robolectric.buildActivity(KcardMain.class).setup();
+        page(main.get(), KcardSearch.class).getKCard("Textiles", "Fabrics");
+        main.destroy();
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end); // the replies come to the closed screens
     }
 
     @Test

@@ -1,8 +1,10 @@
 package in.solvalor.kfamily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.VideoView;
@@ -13,6 +15,9 @@ import in.solvalor.kfamily.activity.TestimonialVideo;
 import in.solvalor.kfamily.activity.Testimonials;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class TestimonialTest extends KFamilyTestBase {
 
@@ -38,5 +43,18 @@ public class TestimonialTest extends KFamilyTestBase {
         Testimonials player = open(Testimonials.class, next);
         VideoView video = (VideoView) player.findViewById(R.id.vvTestimonial);
         assertEquals(app().getString(R.string.kImageURL) + "testimonial/intro.mp4", shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesClosesTheDialogsAndCrashesNothing() {
+        ActivityController<Testimonial> screen = Robolectric.buildActivity(Testimonial.class).setup();
+        page(screen.get(), TestimonialImage.class).getImg();
+        page(screen.get(), TestimonialVideo.class).getVideo();
+        screen.destroy();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+        long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end); // the replies come to the closed tabs
     }
 }

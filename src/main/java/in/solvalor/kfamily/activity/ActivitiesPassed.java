@@ -103,6 +103,10 @@ public class ActivitiesPassed extends Fragment{
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
+                        if (getActivity() == null) {
+                            hidepDialog();
+                            return;
+                        }
                         Log.d(">>>Committee Data", jsonArray.toString());
                         try {
                             JSONObject jObjErr = (JSONObject) jsonArray.get(0);
@@ -186,6 +190,13 @@ public class ActivitiesPassed extends Fragment{
         }
 
         return results;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A dialog still showing would outlive the screen's window.
+        hidepDialog();
+        super.onDestroyView();
     }
 
     private void showpDialog() {

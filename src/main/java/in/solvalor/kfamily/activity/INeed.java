@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
@@ -94,12 +95,11 @@ public class INeed extends ActionBarActivity {
 
             @Override
             public void onClick(View v) {
-                // The need text is not checked for emptiness here, unlike the broadcast button.
                 String sNeed = etINeed.getText().toString();
                 int l = sendPersonId.length;
                 // Nonzero only after a successful contact response. EmailId was filled in the same
-                // loop, so its length always matches.
-                if (sendPersonId.length!=0){
+                // loop, so its length always matches. An empty need is refused as well.
+                if (sendPersonId.length!=0 && !sNeed.equalsIgnoreCase("")){
                     if(sendPersonId.length == 1){
                         // The three send_to_person slots take the first contact IDs, and unused
                         // slots are sent as empty strings.
@@ -108,7 +108,7 @@ public class INeed extends ActionBarActivity {
                     if (sendPersonId.length == 2){
                         sendNeed(sNeed, sMainCat, sSubCat, sendPersonId[0], sendPersonId[1], "");
                     }
-                    if (sendPersonId.length == 3){
+                    if (sendPersonId.length >= 3){
                         sendNeed(sNeed, sMainCat, sSubCat, sendPersonId[0], sendPersonId[1], sendPersonId[2]);
                     }
                     // Built right away, before the sendNeed response arrives and clears etINeed,
@@ -164,9 +164,9 @@ public class INeed extends ActionBarActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 sMainCat = parent.getItemAtPosition(position).toString();
-                // Only spaces are escaped before the value goes into the query string, e.g. "Home
-                // Care" becomes "Home%20Care".
-                getSubCat(sMainCat.replace(" ", "%20"));
+                // Encoded before the value goes into the query string, e.g. "Home Care" becomes
+                // "Home%20Care" and an '&' cannot split it.
+                getSubCat(Uri.encode(sMainCat));
             }
 
             @Override
@@ -178,11 +178,14 @@ public class INeed extends ActionBarActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 sSubCat = parent.getItemAtPosition(position).toString();
                 // Cleared before the request so contact rows from the previous sub-category don't
-                // pile up. The header row is added back when the response arrives.
+                // pile up, nor its contacts receive the need. The header row is added back when the
+                // response arrives.
                 llConPerson.removeAllViews();
+                sendPersonId = new String[0];
+                EmailId = new String[0];
                 // sMainCat is already set here, because ddbizSubCat only gets an adapter after a
                 // main category was selected.
-                getNeedContacts(sMainCat.replace(" ", "%20"), sSubCat.replace(" ", "%20"));
+                getNeedContacts(Uri.encode(sMainCat), Uri.encode(sSubCat));
             }
 
             @Override
@@ -193,7 +196,7 @@ public class INeed extends ActionBarActivity {
 
     /**
      * Fetches the contacts for a category pair and lists them under llConPerson. Both arguments
-     * must already have spaces escaped.
+     * must already be encoded for the query string.
      */
     public void getNeedContacts(String MainCat, String SubCat){
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(this.getResources().getString(R.string.kURL)+"member_need.php?main_category="+MainCat+"&sub_category="+SubCat,
@@ -209,8 +212,8 @@ public class INeed extends ActionBarActivity {
                             error = j.getBoolean("error");
                             JSONObject jsonMsg = (JSONObject) jsonArray.get(1);
                             String MessageResponse = jsonMsg.getString("error_msg");
-                            // When error is true, nothing changes and the previous contact arrays
-                            // stay in place.
+                            // When error is true, nothing changes and the contact arrays stay as
+                            // the sub-category listener left them.
                             if (!error) {
                                 JSONArray Committe = (JSONArray) jsonArray.get(2);
                                 // All four arrays are replaced together and indexed alike, so
@@ -318,8 +321,8 @@ public class INeed extends ActionBarActivity {
     }
 
     /**
-     * Loads the sub-categories of mainCat into ddbizSubCat. mainCat must already have spaces
-     * escaped.
+     * Loads the sub-categories of mainCat into ddbizSubCat. mainCat must already be encoded for
+     * the query string.
      */
     public void getSubCat(String mainCat){
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(this.getResources().getString(R.string.kURL)+"sub_category_data.php?category_name="+mainCat,
@@ -398,6 +401,8 @@ public class INeed extends ActionBarActivity {
                         // Server reported an error; get the error message
                         String errorMsg = jObj.getString("error_msg");
                         Log.e("Demo Reg : ", "Registration Error: " + errorMsg);
+                        Toast.makeText(getApplicationContext(),
+                                errorMsg, Toast.LENGTH_LONG).show();
                     }
                     // Dismissed on every path, including the catch block and the error listener.
                     hideDialog();
@@ -472,6 +477,8 @@ public class INeed extends ActionBarActivity {
                         // Server reported an error; get the error message
                         String errorMsg = jObj.getString("error_msg");
                         Log.e("Demo Reg : ", "Registration Error: " + errorMsg);
+                        Toast.makeText(getApplicationContext(),
+                                errorMsg, Toast.LENGTH_LONG).show();
                     }
                     hideDialog();
                 } catch (JSONException e) {

@@ -438,6 +438,13 @@ public class KCard extends ActionBarActivity {
         return results;
     }
 
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing would outlive the screen's window.
+        hidepDialog();
+        super.onDestroy();
+    }
+
     //Start Progress Dialog
     private void showpDialog() {
         // The guards make repeated show and hide calls harmless when two requests overlap.

@@ -135,6 +135,7 @@ public class KCardDetails extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                         hidepDialog();
@@ -151,6 +152,13 @@ public class KCardDetails extends Activity {
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A dialog still showing would outlive the screen's window.
+        hidepDialog();
+        super.onDestroy();
     }
 
     //Start Progress Dialog

@@ -3,6 +3,7 @@ package in.solvalor.kfamily.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
@@ -82,12 +83,12 @@ public class KCardNew extends ActionBarActivity {
         getMainCat();
 
         // Picking a category refetches the sub-category list. The name goes into a query string,
-        // so spaces become %20.
+        // so it is encoded (spaces become %20, and an '&' cannot split it).
         ddBizCat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent,
                                        View view, int pos, long id) {
                 sMainCat=parent.getItemAtPosition(pos).toString();
-                getSubCat(sMainCat.replace(" ","%20"));
+                getSubCat(Uri.encode(sMainCat));
             }
             public void onNothingSelected(AdapterView<?> parent) {
             }
@@ -99,7 +100,7 @@ public class KCardNew extends ActionBarActivity {
             public void onItemSelected(AdapterView<?> parent,
                                        View view, int pos, long id) {
                 sSubCat=parent.getItemAtPosition(pos).toString();
-                getKCard(sMainCat.replace(" ","%20"),sSubCat.replace(" ","%20"));
+                getKCard(Uri.encode(sMainCat),Uri.encode(sSubCat));
             }
             public void onNothingSelected(AdapterView<?> parent) {
             }
@@ -187,6 +188,7 @@ public class KCardNew extends ActionBarActivity {
                              Toast.makeText(getApplicationContext(),"No data",Toast.LENGTH_LONG ).show();
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),e.getMessage(),Toast.LENGTH_LONG ).show();
                         }
 
                         // Reached after a parse failure as well, so the dialog never stays up.
@@ -295,7 +297,7 @@ public class KCardNew extends ActionBarActivity {
     }
 
     /**
-     * mainCat is expected to be URL-ready already, with spaces as %20.
+     * mainCat is expected to be URL-ready already, encoded for the query string.
      */
     public void getSubCat(String mainCat){
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL)+"sub_category_data.php?category_name="+mainCat,

@@ -63,6 +63,10 @@ public class TestimonialImage extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
+                        if (getActivity() == null) {
+                            hidepDialog();
+                            return;
+                        }
                         Log.d(">>>Committee Data", jsonArray.toString());
                         try {
                             JSONObject err = (JSONObject) jsonArray.get(0);
@@ -92,6 +96,7 @@ public class TestimonialImage extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_LONG).show();
                         }
                         hidepDialog();
                     }
@@ -123,6 +128,13 @@ public class TestimonialImage extends Fragment {
             results.add(SRObj);
         }
         return results;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A dialog still showing would outlive the screen's window.
+        hidepDialog();
+        super.onDestroyView();
     }
 
     private void showpDialog() {

@@ -88,6 +88,10 @@ public class TestimonialVideo extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
+                        if (getActivity() == null) {
+                            hidepDialog();
+                            return;
+                        }
                         Log.d(">>>Committee Data" ,jsonArray.toString());
 
                         try {
@@ -125,6 +129,10 @@ public class TestimonialVideo extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    hidepDialog();
+                    return;
+                }
                 VolleyLog.d("Volley >>>", "Error: " + volleyError.getMessage());
                 Toast.makeText(getActivity(),volleyError.getMessage(),Toast.LENGTH_SHORT).show();
                 hidepDialog();
@@ -163,6 +171,13 @@ public class TestimonialVideo extends Fragment {
         return results;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // A dialog still showing would outlive the screen's window.
+        hidepDialog();
+        super.onDestroyView();
+    }
 
     /**
      * The guard makes repeated calls a no-op.

@@ -2,6 +2,7 @@ package in.solvalor.kfamily.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -87,10 +88,10 @@ public class KcardSearch extends Fragment {
         ddBizCat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Only spaces are encoded before the name goes into the query string. For example,
-                // "Home Decor" becomes "Home%20Decor".
+                // The name is encoded before it goes into the query string. For example, "Home
+                // Decor" becomes "Home%20Decor", and an '&' cannot split it.
                 sMainCat = parent.getItemAtPosition(position).toString();
-                getSubCat(sMainCat.replace(" ", "%20"));
+                getSubCat(Uri.encode(sMainCat));
             }
 
             @Override
@@ -105,7 +106,7 @@ public class KcardSearch extends Fragment {
                 sSubCat = parent.getItemAtPosition(position).toString();
                 // The card query pairs this sub-category with the main category selected most
                 // recently.
-                getKCard(sMainCat.replace(" ", "%20"), sSubCat.replace(" ", "%20"));
+                getKCard(Uri.encode(sMainCat), Uri.encode(sSubCat));
             }
 
             @Override
@@ -128,6 +129,9 @@ public class KcardSearch extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.d(">>>Main Category Data", jsonArray.toString());
                         try {
                             JSONObject jsonObject = (JSONObject) jsonArray.get(0);
@@ -157,6 +161,9 @@ public class KcardSearch extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 VolleyLog.d("Volley >>>", "Error: " + volleyError.getMessage());
                 Toast.makeText(getActivity(), "Network Problem",
@@ -169,13 +176,17 @@ public class KcardSearch extends Fragment {
         AppController.getInstance().addToRequestQueue(jsonArrayRequest);
     }
     public void getKCard(String sMC,String sSC) {
-        // The dialog cannot be cancelled by the user, so it stays up until either listener calls
-        // hidepDialog.
+        // The dialog cannot be cancelled by the user, so it stays up until either listener (or
+        // onDestroyView) calls hidepDialog.
         showpDialog();
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL) + "loyalty_data.php?MainCat="+ sMC+"&SubCat=" + sSC,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
+                        if (getActivity() == null) {
+                            hidepDialog();
+                            return;
+                        }
                         Log.d(">>>KCard Data",jsonArray.toString());
                         try {
                             JSONObject jsonObject = (JSONObject) jsonArray.get(0);
@@ -240,6 +251,9 @@ public class KcardSearch extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.d(">>>Main Category Data", jsonArray.toString());
                         try {
                             JSONObject jsonObject = (JSONObject) jsonArray.get(0);
@@ -269,6 +283,9 @@ public class KcardSearch extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 VolleyLog.d("Volley >>>", "Error: " + volleyError.getMessage());
                 Toast.makeText(getActivity(), "Network Problem",
@@ -311,6 +328,13 @@ public class KcardSearch extends Fragment {
 
         return results;
     }
+    @Override
+    public void onDestroyView() {
+        // A dialog still showing would outlive the screen's window.
+        hidepDialog();
+        super.onDestroyView();
+    }
+
     /**
      * The isShowing guards make show and dismiss safe to call repeatedly. Both listeners of
      * getKCard call hidepDialog.
