@@ -21,7 +21,11 @@ import in.solvalor.kfamily.activity.ReachUs;
 import in.solvalor.kfamily.activity.Testimonial;
 import in.solvalor.kfamily.activity.WebActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeMenuTest extends KFamilyTestBase {
 
@@ -57,5 +61,15 @@ public class HomeMenuTest extends KFamilyTestBase {
     public void allContentButtonsOpenTheirScreens() {
         AllContent home = open(AllContent.class);
         checkButtons(home, home.getWindow().getDecorView());
+    }
+
+    @Test
+    public void allContentBannerTimerStopsWithTheScreen() throws InterruptedException {
+        ActivityController<AllContent> screen = Robolectric.buildActivity(AllContent.class).setup();
+        screen.pause().stop().destroy();
+        int ticks = screen.get().currentimageindex;
+        Thread.sleep(1500); // past the timer's first tick
+        pass(Duration.ofMillis(20));
+        assertEquals(ticks, screen.get().currentimageindex);
     }
 }

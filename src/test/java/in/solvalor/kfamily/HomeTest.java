@@ -18,7 +18,11 @@ import in.solvalor.kfamily.activity.Home;
 import in.solvalor.kfamily.activity.ReachUs;
 import in.solvalor.kfamily.activity.Registration;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends KFamilyTestBase {
@@ -62,5 +66,15 @@ public class HomeTest extends KFamilyTestBase {
         assertEquals("Already Registered User", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("hema@example.com"));
         assertNull(started(home));
+    }
+
+    @Test
+    public void timerStopsWithTheScreen() throws InterruptedException {
+        ActivityController<Home> screen = Robolectric.buildActivity(Home.class).setup();
+        screen.pause().stop().destroy();
+        int ticks = screen.get().currentimageindex;
+        Thread.sleep(1500); // past the timer's first tick
+        pass(Duration.ofMillis(20));
+        assertEquals(ticks, screen.get().currentimageindex);
     }
 }

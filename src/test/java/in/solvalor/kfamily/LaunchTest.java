@@ -15,7 +15,11 @@ import in.solvalor.kfamily.activity.Home;
 import in.solvalor.kfamily.activity.Launch;
 import in.solvalor.kfamily.activity.Login;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends KFamilyTestBase {
 
@@ -64,5 +68,15 @@ public class LaunchTest extends KFamilyTestBase {
         assertEquals(label, login.getText().toString());
         login.performClick();
         return started(launch);
+    }
+
+    @Test
+    public void bannerTimerStopsWithTheScreen() throws InterruptedException {
+        ActivityController<Launch> screen = Robolectric.buildActivity(Launch.class).setup();
+        screen.pause().stop().destroy();
+        int ticks = screen.get().currentimageindex;
+        Thread.sleep(1500); // past the timer's first tick
+        pass(Duration.ofMillis(20));
+        assertEquals(ticks, screen.get().currentimageindex);
     }
 }

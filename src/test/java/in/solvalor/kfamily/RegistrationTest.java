@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -54,6 +55,10 @@ public class RegistrationTest extends KFamilyTestBase {
                 R.id.etKYB, "KYB-3");
         choose((Spinner) membership.findViewById(R.id.ddIncome), "1 Cr to 5 Cr");
         membership.findViewById(R.id.llProfile).performClick();
+        Intent uriOnly = new Intent().setData(Uri.parse("content://media/external/images/media/7")).putExtra("orientation", 0);
+        shadowOf(reg).receiveResult(started(reg), Activity.RESULT_OK, uriOnly); // a picker that returns no inline image
+        assertNull(prefs().getString("Photo", null));
+        membership.findViewById(R.id.llProfile).performClick();
         Intent pick = started(reg); // taken off the started list, so awaitStart below waits for Login
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, photo);
@@ -93,6 +98,28 @@ public class RegistrationTest extends KFamilyTestBase {
         details.findViewById(R.id.tvContactDetails).performClick();
         assertEquals("Please fill above mandatory ", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, details.findViewById(R.id.tlContactDetails).getVisibility());
+
+        fill(details, R.id.etCompany, "Kapoor Prints", R.id.etDProduct, "Printed fabric", R.id.etCNature, "Trading");
+        details.findViewById(R.id.tvOfcDetails).performClick();
+        fill(details, R.id.etOfcNumber, "0260123456"); // the address is left for later
+        details.findViewById(R.id.tvOfcDetails).performClick();
+        assertEquals("0260123456", text(details, R.id.etOfcNumber));
+    }
+
+    @Test
+    public void reopenedFormKeepsItsCategories() {
+        View details = pageView(open(Registration.class), 0);
+        fill(details, R.id.etName, "Isha", R.id.etLName, "Kapoor", R.id.etDOB, "1985/3/5", R.id.etVillage, "Anand",
+                R.id.etBloodGroup, "B+", R.id.etPswd, "isha123");
+        details.findViewById(R.id.tvBizDetails).performClick();
+        choose((Spinner) details.findViewById(R.id.ddBizCat), "Textiles");
+        choose((Spinner) details.findViewById(R.id.ddbizSubCat), "Garments");
+        View again = pageView(open(Registration.class), 0);
+        again.findViewById(R.id.tvBizDetails).performClick();
+        Spinner sub = (Spinner) again.findViewById(R.id.ddbizSubCat);
+        await(() -> "Garments".equals(sub.getSelectedItem()) && !sub.isLayoutRequested());
+        assertEquals("Textiles", ((Spinner) again.findViewById(R.id.ddBizCat)).getSelectedItem());
+        assertEquals("Garments", prefs().getString("SubCat", null));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,18 +27,34 @@ public class SignUpTest extends KFamilyTestBase {
         assertEquals("Catering", prefs().getString("SubCat", null));
         type(signUp, R.id.etName, "Hema");
         type(signUp, R.id.etLastName, "Joshi");
-        type(signUp, R.id.etPassword, "hema123");
+        type(signUp, R.id.etPassword, "hema&123");
         type(signUp, R.id.etContactNumber, "9000000008");
-        type(signUp, R.id.etEmailId, "hema@example.com");
+        type(signUp, R.id.etEmailId, "hema+kf@example.com");
         signUp.findViewById(R.id.btnSubSignUp).performClick();
         Intent next = awaitStart(signUp);
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertEquals("Registration successful. Please wait for approval.", ShadowToast.getTextOfLatestToast());
 
         Login login = open(Login.class, next);
-        assertEquals("hema@example.com", text(login, R.id.etName));
+        assertEquals("hema+kf@example.com", text(login, R.id.etName));
         login.findViewById(R.id.btnLogin).performClick();
-        assertEquals("K Family", shadowOf(awaitDialog(null)).getTitle().toString());
+        AlertDialog pending = awaitDialog(null);
+        assertEquals("K Family", shadowOf(pending).getTitle().toString());
+        login.findViewById(R.id.btnForgotPswd).performClick();
+        assertEquals("Forgot Password", shadowOf(awaitDialog(pending)).getTitle().toString());
+    }
+
+    @Test
+    public void registeredEmailIsToldEvenWithNoPushIdYet() {
+        SignUp signUp = open(SignUp.class);
+        type(signUp, R.id.etName, "Arun");
+        type(signUp, R.id.etLastName, "Patel");
+        type(signUp, R.id.etPassword, "arun456");
+        type(signUp, R.id.etContactNumber, "9000000001");
+        type(signUp, R.id.etEmailId, "arun@example.com");
+        signUp.findViewById(R.id.btnSubSignUp).performClick();
+        await(() -> "This e-mail is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(started(signUp));
     }
 
     @Test

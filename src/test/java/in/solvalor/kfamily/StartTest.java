@@ -11,6 +11,8 @@ import in.solvalor.kfamily.activity.Splash;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends KFamilyTestBase {
 
@@ -22,5 +24,14 @@ public class StartTest extends KFamilyTestBase {
         pass(Duration.ofMillis(200));
         Intent next = started(splash);
         assertEquals(Launch.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void backDuringSplashOpensNothingLater() {
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        pass(Duration.ofMillis(2100));
+        assertNull(started(splash.get()));
     }
 }

@@ -48,6 +48,11 @@ public class AllContent extends ActionBarActivity {
 	 * Starts empty, so the banner timer knows no ads are loaded yet and requests them again.
 	 */
 	String[] sAdImg = {};
+	/**
+	 * Set once the server reports that there are no ads, so the timer stops asking again.
+	 */
+	boolean noAds;
+	Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -268,6 +273,7 @@ public class AllContent extends ActionBarActivity {
 		                    }
 		                    else {
 		                        Toast.makeText(getApplicationContext(), "No Ads to Display", Toast.LENGTH_LONG).show();
+		                        noAds = true;
 		                    }
 		                }
 		                catch (JSONException e) {
@@ -301,9 +307,9 @@ public class AllContent extends ActionBarActivity {
 					// The modulo cycles through the ads: with 3 images the ticks show 0, 1, 2, 0,
 					// 1 and so on. The index keeps counting even while no ads are loaded.
 					nivAd.setImageUrl(sAdImg[currentimageindex%sAdImg.length],imageLoader);	
-				}else{
+				}else if(!noAds){
 					// Each tick without ads sends another request, so one goes out every 5 seconds
-					// until ads arrive.
+					// until ads arrive or the server reports that there are none.
 					callAd();
 				}
 
@@ -314,7 +320,7 @@ public class AllContent extends ActionBarActivity {
 		// First tick after 1 second, then every 5 seconds at a fixed rate.
 		int delay = 1000; // delay for 1 sec.
 		int period = 5000; // repeat every 5 sec.
-		Timer timer = new Timer();
+		timer = new Timer();
 
 		timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -324,6 +330,16 @@ public class AllContent extends ActionBarActivity {
 			}
 
 		}, delay, period);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the banner timer with the screen it updates.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
    @Override

@@ -51,6 +51,11 @@ public class Home extends ActionBarActivity {
 	 * Starts empty, so the rotation knows no banners have loaded and keeps requesting them.
 	 */
 	String[] sAdImg = new String[0];
+	/**
+	 * Set once the server reports that there are no banners, so the rotation stops asking again.
+	 */
+	boolean noAds;
+	Timer timer;
 
 	public int currentimageindex = 0;
 
@@ -170,7 +175,8 @@ public class Home extends ActionBarActivity {
 	}
 	/**
 	 * Fetches banner file names and builds full URLs under kImageURL plus banner/. The rotation
-	 * calls this again while the list is still empty.
+	 * calls this again while the list is still empty,
+	 * until the server reports that there are none.
 	 */
 	public void callAd() {
 		JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
@@ -204,6 +210,7 @@ public class Home extends ActionBarActivity {
 								}															
 							}else {
 								Toast.makeText(getApplicationContext(), "No Ads to Display",Toast.LENGTH_LONG).show();
+								noAds = true;
 							}
 						} catch (JSONException e) {							
 							e.printStackTrace();
@@ -241,10 +248,10 @@ public class Home extends ActionBarActivity {
 						% sTitle.length]);
 				ivImg.setImageResource(iImg[currentimageindex % iImg.length]);
 				// While no banners have loaded, each tick sends the request again, about every 5 s
-				// until one succeeds.
+				// until one succeeds or the server reports that there are none.
 				if (sAdImg.length != 0) {
 					nivAd.setImageUrl(sAdImg[currentimageindex % sAdImg.length], imageLoader);
-				}else{
+				}else if (!noAds) {
 					callAd();
 				}
 				currentimageindex++;
@@ -255,7 +262,7 @@ public class Home extends ActionBarActivity {
 
 		int period = 5000; // repeat every 5 sec.
 
-		Timer timer = new Timer();
+		timer = new Timer();
 
 		timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -266,5 +273,15 @@ public class Home extends ActionBarActivity {
 
 		}, delay, period);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the intro and banner timer with the screen it updates.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -40,6 +40,11 @@ public class Launch extends ActionBarActivity {
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
     String[] sAdImg = new String[0];
+    /**
+     * Set once the server reports that there are no ads, so the timer stops asking again.
+     */
+    boolean noAds;
+    Timer timer;
     public int currentimageindex = 0;
 
     @Override
@@ -154,6 +159,7 @@ public class Launch extends ActionBarActivity {
 
                         else{
                             Toast.makeText(getApplicationContext(), "No Ads to Display", Toast.LENGTH_LONG).show();
+                            noAds = true;
                         }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -177,7 +183,7 @@ public class Launch extends ActionBarActivity {
                 if(sAdImg.length != 0) {
                     nivAd.setImageUrl(sAdImg[currentimageindex % sAdImg.length], imageLoader);
                 }
-                else {
+                else if (!noAds) {
                     callAd();
                 }
                 currentimageindex++;
@@ -188,7 +194,7 @@ public class Launch extends ActionBarActivity {
 
         int period = 5000; // repeat every 5 sec.
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -199,5 +205,15 @@ public class Launch extends ActionBarActivity {
             }
 
         }, delay, period);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the banner timer with the screen it updates.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }

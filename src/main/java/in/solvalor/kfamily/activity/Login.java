@@ -145,8 +145,8 @@ public class Login extends ActionBarActivity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String sN = etName.getText().toString().replace(" ","%20");
-                String sp = etPassword.getText().toString().replace(" ","%20");
+                String sN = etName.getText().toString();
+                String sp = etPassword.getText().toString();
 
 
                 if(!sN.equalsIgnoreCase("") && !sp.equalsIgnoreCase("")) {
@@ -172,7 +172,7 @@ public class Login extends ActionBarActivity {
 
     public void checkLoging(final String UName, final String UPswd) {
         showDialog();
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL)+"login_data.php?user_name="+UName+"&password="+UPswd,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL)+"login_data.php?user_name="+Uri.encode(UName)+"&password="+Uri.encode(UPswd),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -248,6 +248,8 @@ public class Login extends ActionBarActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideDialog();
+                            Toast.makeText(context,"Service Temporarily Unavailable",Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -287,7 +289,7 @@ public class Login extends ActionBarActivity {
 
                         Log.d("TAG ", "GCM Update error: " + errMsg);
                     } else {
-                        String errorMsg = jObj.getString("error_msg");
+                        String errorMsg = jObj1.getString("error_msg");
                         Log.e("Demo Reg : ", "GCM Not Update error: " + errorMsg);
                     }
                 } catch (JSONException e) {
@@ -311,7 +313,7 @@ public class Login extends ActionBarActivity {
                 // Posting parameters to GCM update url
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email_id", un);
-                params.put("gcm_id", preferences.getString("GCMId",null));
+                params.put("gcm_id", preferences.getString("GCMId",""));
 
                 return params;
             }
@@ -324,7 +326,7 @@ public class Login extends ActionBarActivity {
     public void forgotPswd(final String userName) {
         showDialog();
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL)+"forgot_pswd.php?email="+userName,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL)+"forgot_pswd.php?email="+Uri.encode(userName),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -367,6 +369,8 @@ public class Login extends ActionBarActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideDialog();
+                            Toast.makeText(context,"Service Temporarily Unavailable",Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {

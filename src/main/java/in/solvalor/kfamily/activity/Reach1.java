@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -43,10 +44,10 @@ import org.json.JSONObject;
 public class Reach1 extends Fragment{
     Context context;
     /**
-     * Static so that the static nested SelectDateFragment, which has no reference to this
-     * fragment, can write the picked date into the field.
+     * The static nested SelectDateFragment writes the picked date into this field through its
+     * target fragment.
      */
-    static EditText etDOB;
+    EditText etDOB;
     Spinner ddBizCat,ddbizSubCat;
     EditText etName,etLName,etVillage,etBloodGroup,etCompany,etDProduct,etCNature,etOfcNumber,
             etOfcAddress,etMobileNumber,etEmail,etFBLink,etWebsite,etPswd;
@@ -153,7 +154,8 @@ public class Reach1 extends Fragment{
                 checkFlag();
                 // The business section opens only after the personal section is complete. The else
                 // branch runs both when the section was already open and when regUR is false;
-                // either way it hides the section.
+                // either way it hides the section, and asks for the missing fields only in the
+                // second case.
                 if(!(tlBizDetails.getVisibility()==View.VISIBLE) && (regUR))
                 {
                     tlBizDetails.setVisibility(View.VISIBLE);
@@ -164,7 +166,8 @@ public class Reach1 extends Fragment{
                 else
                 {
                     tlBizDetails.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(),"Please fill above mandatory ",Toast.LENGTH_SHORT).show();
+                    if(!regUR)
+                        Toast.makeText(getActivity(),"Please fill above mandatory ",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -185,7 +188,8 @@ public class Reach1 extends Fragment{
                 else
                 {
                     tlOfcDetails.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(),"Please fill above mandatory ",Toast.LENGTH_SHORT).show();
+                    if(!regBiz)
+                        Toast.makeText(getActivity(),"Please fill above mandatory ",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -204,7 +208,8 @@ public class Reach1 extends Fragment{
                 else
                 {
                     tlContactDetails.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(),"Please fill above mandatory ",Toast.LENGTH_SHORT).show();
+                    if(!regOfc)
+                        Toast.makeText(getActivity(),"Please fill above mandatory ",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -218,6 +223,7 @@ public class Reach1 extends Fragment{
                 if(hasFocus)
                 {
                     DialogFragment newFragment = new SelectDateFragment();
+                    newFragment.setTargetFragment(Reach1.this, 0);
                     newFragment.show(getFragmentManager(), "DatePicker");
                 }
             }
@@ -227,10 +233,9 @@ public class Reach1 extends Fragment{
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String sMainCat=parent.getItemAtPosition(position).toString();
-                // The category name goes into the query string of getSubCat, so spaces become %20
-                // first, e.g. "Real Estate" becomes "Real%20Estate"; no other characters are
-                // encoded.
-                getSubCat(sMainCat.replace(" ", "%20"));
+                // The category name goes into the query string of getSubCat, so it is encoded
+                // first, e.g. "Real Estate" becomes "Real%20Estate".
+                getSubCat(Uri.encode(sMainCat));
 
                 SharedPreferences.Editor editor=preferences.edit();
                 editor.putString("MainCat",sMainCat);
@@ -278,7 +283,7 @@ public class Reach1 extends Fragment{
             ddBizCat.setSelection(positionMainCat);
             if(preferences.getString("SubCat",null)!=null)
             {
-                getSubCat(preferences.getString("MainCat",null).replace(" ", "%20"));
+                getSubCat(Uri.encode(preferences.getString("MainCat",null)));
                 int positionSubMainCat=Integer.parseInt(preferences.getString("SubCatPos",null).toString());
                 ddbizSubCat.setSelection(positionSubMainCat);
             }
@@ -337,7 +342,12 @@ public class Reach1 extends Fragment{
         // Only the office address is mandatory here; the office number is optional.
         if(etOfcAddress.getText().toString().equalsIgnoreCase(""))
         {
-            editor.putString("spOfcNumber","");
+            // The number is always stored (isValidate needs it): as typed, else as last saved, so
+            // that displayData neither clears a typed number nor a saved one.
+            if(!etOfcNumber.getText().toString().equalsIgnoreCase(""))
+                editor.putString("spOfcNumber",etOfcNumber.getText().toString());
+            else
+                editor.putString("spOfcNumber",preferences.getString("spOfcNumber",""));
             editor.commit();
             regOfc=false;
         }
@@ -431,6 +441,9 @@ public class Reach1 extends Fragment{
                 new Response.Listener<JSONArray>(){
                     @Override
                     public void onResponse(JSONArray jsonArray) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.d(">>>Main Category Data", jsonArray.toString());
                         try {
                             // response: [0] error flag, [1] error message, [2] category list
@@ -453,6 +466,9 @@ public class Reach1 extends Fragment{
                                 spinnerBizCat=new ArrayAdapter<>(getActivity(),R.layout.spinner_row,sBizCat);
                                 spinnerBizCat.setDropDownViewResource(R.layout.spinner_row);
                                 ddBizCat.setAdapter(spinnerBizCat);
+                                // The saved category is selected only now that the list exists;
+                                // none saved selects the blank entry.
+                                ddBizCat.setSelection(Math.max(0, spinnerBizCat.getPosition(preferences.getString("MainCat", ""))));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -461,6 +477,9 @@ public class Reach1 extends Fragment{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 VolleyLog.d("Volley >>>", "Error: " + volleyError.getMessage());
                 // On a network failure the spinner keeps whatever adapter it had, and only a toast
                 // is shown.
@@ -471,7 +490,7 @@ public class Reach1 extends Fragment{
         AppController.getInstance().addToRequestQueue(jsonArrayRequest);
     }
     /**
-     * mainCat must already have its spaces replaced with %20, as both callers do.
+     * mainCat must already be encoded with Uri.encode, as both callers do.
      */
     public void getSubCat(String mainCat){
         JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(
@@ -479,6 +498,9 @@ public class Reach1 extends Fragment{
                 new Response.Listener<JSONArray>(){
                     @Override
                     public void onResponse(JSONArray jsonArray) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Log.d(">>>Main Category Data", jsonArray.toString());
                         try {
                             JSONObject err = (JSONObject) jsonArray.get(0);
@@ -499,6 +521,9 @@ public class Reach1 extends Fragment{
                                 spinnerBizSubCat=new ArrayAdapter<>(getActivity(),R.layout.spinner_row,sBizSubCat);
                                 spinnerBizSubCat.setDropDownViewResource(R.layout.spinner_row);
                                 ddbizSubCat.setAdapter(spinnerBizSubCat);
+                                // As for the main list; a sub-category of another main category is
+                                // not in this list, so the blank entry is selected.
+                                ddbizSubCat.setSelection(Math.max(0, spinnerBizSubCat.getPosition(preferences.getString("SubCat", ""))));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -507,6 +532,9 @@ public class Reach1 extends Fragment{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) {
+                    return;
+                }
                 VolleyLog.d("Volley >>>", "Error: " + volleyError.getMessage());
                 Toast.makeText(getActivity(),"Network Problem",Toast.LENGTH_LONG).show();
             }
@@ -541,7 +569,7 @@ public class Reach1 extends Fragment{
         public void populateSetDate(int year, int month, int day) {
             // No zero padding, so single-digit months and days stay one digit; checkFlag later
             // saves this text as spDOB.
-            etDOB.setText(year+"/"+month+"/"+day);
+            ((Reach1) getTargetFragment()).etDOB.setText(year+"/"+month+"/"+day);
         }
     }
 }

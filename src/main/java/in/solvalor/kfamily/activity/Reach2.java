@@ -220,9 +220,9 @@ public class Reach2 extends Fragment{
 
         if (data != null) {
             Bundle extras2 = data.getExtras();
-            if (extras2 != null) {
+            if (extras2 != null && extras2.getParcelable("data") != null) {
             	// The picked image arrives as a Bitmap in the "data" extra, as asked for by
-            	// "return-data".
+            	// "return-data". A picker that returns only a URI sets no photo.
             	Bitmap bitmap = extras2.getParcelable("data");
             	  ByteArrayOutputStream baos = new ByteArrayOutputStream();
                   // Stored as Base64 text of a quality-100 JPEG, so the photo fits in preferences
@@ -367,6 +367,7 @@ public class Reach2 extends Fragment{
 							Log.d("TAG ", "Register Obj Response Exception: " + e);
 							// JSON error
 							e.printStackTrace();
+							Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
 							hideDialog();
 						}
 					}

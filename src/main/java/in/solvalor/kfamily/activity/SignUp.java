@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class SignUp extends ActionBarActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String sMainCat = parent.getItemAtPosition(position).toString();
-                getSubCat(sMainCat.replace(" ","%20"));
+                getSubCat(Uri.encode(sMainCat));
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("MainCat",sMainCat);
                 editor.putString("MainCatPos",String.valueOf(position));
@@ -152,6 +153,7 @@ public class SignUp extends ActionBarActivity {
                     } else {
                         String errorMsg = jObj.getString("error_msg");
                         Log.e("Demo Reg : ", "Registration Error: " + errorMsg);
+                        Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
                     }
                     hideDialog();
                 } catch (JSONException e) {
@@ -178,9 +180,9 @@ public class SignUp extends ActionBarActivity {
                 params.put("email", preferences.getString("spEmail", null));
                 params.put("password", preferences.getString("spPswd", null));
                 params.put("company_name", preferences.getString("spCompany", null));
-                params.put("main_category", preferences.getString("MainCat", null));
-                params.put("sub_category", preferences.getString("SubCat", null));
-                params.put("gcm_id", preferences.getString("GCMId", null));
+                params.put("main_category", preferences.getString("MainCat", ""));
+                params.put("sub_category", preferences.getString("SubCat", ""));
+                params.put("gcm_id", preferences.getString("GCMId", ""));
                 params.put("register_by", "Signup");
                 return params;
             }

@@ -37,4 +37,11 @@ public class Splash extends ActionBarActivity {
             }
         }, 2000);
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left early (back) opens no next screen later.
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
