@@ -118,6 +118,9 @@ public class AllContentFragment extends Fragment implements View.OnClickListener
                         sAdImg = imgs;
                     } else {
                         Toast.makeText(AppController.getInstance(), "No Ads to Display", Toast.LENGTH_LONG).show();
+                        // The server has no ads, so the banner stops asking for them.
+                        if (timer != null)
+                            timer.cancel();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -133,7 +136,8 @@ public class AllContentFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * After 1 s and then every 5 s shows the next banner, or asks again while none are loaded.
+     * After 1 s and then every 5 s shows the next banner, or asks again while none are loaded and
+     * the server has not reported that there are none.
      */
     public void introInfo() {
         final Handler mHandler = new Handler();
