@@ -138,17 +138,16 @@ public class Committee extends ActionBarActivity implements SearchView.OnQueryTe
 								JSONArray Committe = (JSONArray) jsonArray
 										.get(2);
 								// Nine parallel arrays, all one length, where index i is the same
-								// member in each. These locals replace the fields only once every
-								// member parsed.
-								String[] sCName = new String[Committe.length()];
-								String[] sCompanyName = new String[Committe.length()];
-								String[] sImageFile = new String[Committe.length()];
-								String[] sKYB = new String[Committe.length()];
-								String[] sMobileNumber = new String[Committe.length()];
-								String[] sEmail = new String[Committe.length()];
-								String[] sCommitteePost = new String[Committe.length()];
-								String[] sDOB = new String[Committe.length()];
-								String[] sAnniversary = new String[Committe.length()];
+								// member in each. Every successful reply replaces them.
+								sCName = new String[Committe.length()];
+								sCompanyName = new String[Committe.length()];
+								sImageFile = new String[Committe.length()];
+								sKYB = new String[Committe.length()];
+								sMobileNumber = new String[Committe.length()];
+								sEmail = new String[Committe.length()];
+								sCommitteePost = new String[Committe.length()];
+								sDOB = new String[Committe.length()];
+								sAnniversary = new String[Committe.length()];
 								for (int i = 0; i < Committe.length(); i++) {
 									JSONObject commData = (JSONObject) Committe
 											.get(i);
@@ -189,15 +188,6 @@ public class Committee extends ActionBarActivity implements SearchView.OnQueryTe
 									sDOB[i] = dob;
 									sAnniversary[i] = anniversary;
 								}
-								Committee.this.sCName = sCName;
-								Committee.this.sCompanyName = sCompanyName;
-								Committee.this.sImageFile = sImageFile;
-								Committee.this.sKYB = sKYB;
-								Committee.this.sMobileNumber = sMobileNumber;
-								Committee.this.sEmail = sEmail;
-								Committee.this.sCommitteePost = sCommitteePost;
-								Committee.this.sDOB = sDOB;
-								Committee.this.sAnniversary = sAnniversary;
 								setAdapter();
 							} else {
 								Toast.makeText(getApplicationContext(), "No Member",
