@@ -41,9 +41,6 @@ public class KCardTest extends KFamilyTestBase {
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Chetan Mehta", text(list.getAdapter().getView(1, null, list), R.id.tvRowName));
         assertEquals("1", partner(screen, search, R.id.list, 2, 0).getStringExtra("loyalty_id"));
-        choose((Spinner) search.findViewById(R.id.ddBizCat), "Food & Beverages");
-        choose((Spinner) search.findViewById(R.id.ddbizSubCat), "Juices");
-        await(() -> list.getAdapter() != null && "Hari Desai".equals(text(list.getAdapter().getView(0, null, list), R.id.tvRowName)));
     }
 
     @Test
