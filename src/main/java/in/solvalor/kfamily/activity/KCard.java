@@ -70,6 +70,8 @@ public class KCard extends ActionBarActivity {
     String sImgURL;
 
     private ProgressDialog pDialog;
+    /** The latest partner request; a newer pick cancels it, so its late reply is dropped. */
+    JsonArrayRequest kcardRequest;
 
     @Override
     public void onCreate(Bundle saveInstance) {
@@ -141,9 +143,9 @@ public class KCard extends ActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                // The position indexes the parallel arrays, rebuilt in the same order that was
-                // given to the list adapter.
-                bundle.putString("loyalty_id", GetSearchResults().get(position).getLID());
+                // The position indexes the list given to the adapter, which a reply that fails
+                // partway through cannot change.
+                bundle.putString("loyalty_id", searchResultses.get(position).getLID());
                 Intent i = new Intent(getApplicationContext(), KCardDetails.class);
                 i.putExtras(bundle);
                 startActivity(i);
@@ -166,8 +168,10 @@ public class KCard extends ActionBarActivity {
     public void getKCard(final String sMC, final String sSC) {
         // The offer request shares this dialog, and whichever response arrives first hides it.
         showpDialog();
+        if (kcardRequest != null)
+            kcardRequest.cancel();
         //create JSON Array
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest
+        kcardRequest = new JsonArrayRequest
                 (getResources().getString(R.string.kURL) + "loyalty_data.php?MainCat=" + sMC + "&SubCat=" + sSC, new Response.Listener<JSONArray>() {
 
                     //response for server
@@ -234,7 +238,7 @@ public class KCard extends ActionBarActivity {
                 });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+        AppController.getInstance().addToRequestQueue(kcardRequest);
     }
 
     //Set Data on adapter of ListView

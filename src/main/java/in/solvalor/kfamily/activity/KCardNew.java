@@ -45,6 +45,8 @@ public class KCardNew extends ActionBarActivity {
     private Toolbar mToolbar;
     String[] sBizCat , sBizSubCat;
     private ProgressDialog pDialog;
+    /** The latest partner request; a newer pick cancels it, so its late reply is dropped. */
+    JsonArrayRequest kcardRequest;
 
 
     ArrayAdapter<String> spinnerBizCat,spinnerBizSubCat;
@@ -106,19 +108,19 @@ public class KCardNew extends ActionBarActivity {
             }
         });
 
-        // Each getter call rebuilds the whole list from the arrays. Position matches the shown row
-        // as long as the arrays are still the ones the adapter was built from.
+        // The position indexes the list the adapter was built from, so a reply that fails partway
+        // through the arrays cannot change the details of a shown row.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Bundle bundle=new Bundle();
-                bundle.putString("loyalty_id",GetSearchResults().get(position).getLID());
-                bundle.putString("k_name",GetSearchResults().get(position).getLNAME());
-                bundle.putString("b_name",GetSearchResults().get(position).getB_NAME());
-                bundle.putString("image_file",GetSearchResults().get(position).getLImg());
-                bundle.putString("organization",GetSearchResults().get(position).getORGANIZATION());
-                bundle.putString("PhoneNo",GetSearchResults().get(position).getPHONE_NO());
-                bundle.putString("Discount",GetSearchResults().get(position).getDISCOUNT());
+                bundle.putString("loyalty_id",searchResultses.get(position).getLID());
+                bundle.putString("k_name",searchResultses.get(position).getLNAME());
+                bundle.putString("b_name",searchResultses.get(position).getB_NAME());
+                bundle.putString("image_file",searchResultses.get(position).getLImg());
+                bundle.putString("organization",searchResultses.get(position).getORGANIZATION());
+                bundle.putString("PhoneNo",searchResultses.get(position).getPHONE_NO());
+                bundle.putString("Discount",searchResultses.get(position).getDISCOUNT());
                 Intent i= new Intent(getApplicationContext(),KCardDetails.class);
                 i.putExtras(bundle);
                 startActivity(i);
@@ -136,7 +138,9 @@ public class KCardNew extends ActionBarActivity {
     public void getKCard(String sMC,String sSC){
         showpDialog();
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL)+"loyalty_data.php?MainCat="+sMC+"&SubCat="+sSC,
+        if (kcardRequest != null)
+            kcardRequest.cancel();
+        kcardRequest = new JsonArrayRequest(getResources().getString(R.string.kURL)+"loyalty_data.php?MainCat="+sMC+"&SubCat="+sSC,
                 new com.android.volley.Response.Listener<JSONArray>() {
                     JSONObject jObj,jObjError,jObjErrorMsg;
                     JSONArray Committe=null;
@@ -203,7 +207,7 @@ public class KCardNew extends ActionBarActivity {
 
 
         });
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+        AppController.getInstance().addToRequestQueue(kcardRequest);
     }
 
     /**

@@ -96,6 +96,10 @@ public class NotificationAnnouncement extends Fragment {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
+                        if (getActivity() == null) {
+                            hidepDialog();
+                            return;
+                        }
                         Log.d(">>>Committee Data", jsonArray.toString());
 
                         try {
@@ -135,6 +139,7 @@ public class NotificationAnnouncement extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         hidepDialog();
                     }

@@ -469,9 +469,12 @@ public class Reach1 extends Fragment{
                                 // The saved category is selected only now that the list exists;
                                 // none saved selects the blank entry.
                                 ddBizCat.setSelection(Math.max(0, spinnerBizCat.getPosition(preferences.getString("MainCat", ""))));
+                            } else {
+                                Toast.makeText(getActivity(), errMsg, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -52,6 +52,8 @@ public class KcardSearch extends Fragment {
     ArrayList<SearchResults> searchResultses;
 
     private ProgressDialog pDialog;
+    /** The latest partner request; a newer pick cancels it, so its late reply is dropped. */
+    JsonArrayRequest kcardRequest;
 
     @Override
     public void onCreate(Bundle saveInstance) {
@@ -76,9 +78,8 @@ public class KcardSearch extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                // The list is rebuilt from the arrays in their stored order, so the tapped
-                // position maps to the same index the adapter was built from.
-                bundle.putString("loyalty_id", GetSearchResults().get(position).getLID());
+                // The tapped position indexes the list the adapter was built from.
+                bundle.putString("loyalty_id", searchResultses.get(position).getLID());
                 Intent i = new Intent(getActivity(),KCardDetails.class);
                 i.putExtras(bundle);
                 startActivity(i);
@@ -179,7 +180,9 @@ public class KcardSearch extends Fragment {
         // The dialog cannot be cancelled by the user, so it stays up until either listener (or
         // onDestroyView) calls hidepDialog.
         showpDialog();
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL) + "loyalty_data.php?MainCat="+ sMC+"&SubCat=" + sSC,
+        if (kcardRequest != null)
+            kcardRequest.cancel();
+        kcardRequest = new JsonArrayRequest(getResources().getString(R.string.kURL) + "loyalty_data.php?MainCat="+ sMC+"&SubCat=" + sSC,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray jsonArray) {
@@ -244,7 +247,7 @@ public class KcardSearch extends Fragment {
         });
 
 // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
+        AppController.getInstance().addToRequestQueue(kcardRequest);
     }
     public void getSubCat(String mainCat) {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL) + "sub_category_data.php?category_name=" + mainCat,
