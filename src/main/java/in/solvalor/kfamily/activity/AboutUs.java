@@ -202,19 +202,19 @@ public class AboutUs extends ActionBarActivity{
 
                             if (!bErr) {
 
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray rows = (JSONArray) jsonArray.get(2);
                                 // Each record overwrites the same fields, so only the last
                                 // record's values are displayed. With an empty array the fields
                                 // keep their previous values (empty at first).
-                                for(int i=0;i<Committe.length();i++)
+                                for(int i=0;i<rows.length();i++)
                                 {
-                                    JSONObject commData = (JSONObject)Committe.get(i);
+                                    JSONObject rowData = (JSONObject)rows.get(i);
 
-                                    sAbtContent=commData.getString("abt_content");
-                                    sCall=commData.getString("contact_number");
-                                    sEmail=commData.getString("email");
-                                    sFb =commData.getString("fb_link");
-                                    sWeb=commData.getString("web_link");
+                                    sAbtContent=rowData.getString("abt_content");
+                                    sCall=rowData.getString("contact_number");
+                                    sEmail=rowData.getString("email");
+                                    sFb =rowData.getString("fb_link");
+                                    sWeb=rowData.getString("web_link");
                                 }
 
                                 tvAboutUs.setText(Html.fromHtml(sAbtContent));
@@ -299,15 +299,15 @@ public class AboutUs extends ActionBarActivity{
 
                             if (!bErr) {
 
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
-                                sAdImg = new String[Committe.length()];
+                                JSONArray ads = (JSONArray) jsonArray.get(2);
+                                sAdImg = new String[ads.length()];
 
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
+                                for (int i = 0; i < ads.length(); i++) {
+                                    JSONObject adData = (JSONObject) ads.get(i);
 
                                     // Removes only the exact "\r\n" pair from the file name so the
                                     // URL holds no line break; a lone "\n" or "\r" is kept.
-                                    sAdImg[i] = sAdImgURL + commData.getString("image_file").replace("\r\n", "");
+                                    sAdImg[i] = sAdImgURL + adData.getString("image_file").replace("\r\n", "");
                                 }
 
                             } else {

@@ -116,25 +116,25 @@ public class ActivitiesPassed extends Fragment{
 
                             if (!bErr) {
 
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray activities = (JSONArray) jsonArray.get(2);
                                 // All five arrays take the same length so indices line up;
                                 // GetSearchResults loops over sContent's length.
-                                sId = new String[Committe.length()];
-                                sDate = new String[Committe.length()];
-                                sContent = new String[Committe.length()];
-                                sAuthor = new String[Committe.length()];
-                                sImage = new String[Committe.length()];
+                                sId = new String[activities.length()];
+                                sDate = new String[activities.length()];
+                                sContent = new String[activities.length()];
+                                sAuthor = new String[activities.length()];
+                                sImage = new String[activities.length()];
 
-                                for(int i=0;i<Committe.length();i++)
+                                for(int i=0;i<activities.length();i++)
                                 {
-                                    JSONObject commData = (JSONObject)Committe.get(i);
+                                    JSONObject actData = (JSONObject)activities.get(i);
 
-                                    sId[i] = commData.getString("act_id");
-                                    sDate[i] = commData.getString("act_date");
-                                    sContent[i] = commData.getString("act_content");
-                                    sAuthor[i] = commData.getString("act_author");
+                                    sId[i] = actData.getString("act_id");
+                                    sDate[i] = actData.getString("act_date");
+                                    sContent[i] = actData.getString("act_content");
+                                    sAuthor[i] = actData.getString("act_author");
                                     // Builds the full image URL from the base and the file name.
-                                    sImage[i] = sImgURL + commData.getString("image_file");
+                                    sImage[i] = sImgURL + actData.getString("image_file");
                                 }
 
                                 // The adapter is attached only on success. On an error flag or a

@@ -119,21 +119,21 @@ public class ActivitiesPresent extends Fragment {
 		                    if (!error) {
 		                    	// The arrays are reallocated to the record count, so an empty
 		                    	// record array gives an empty list.
-		                    	JSONArray Committe = (JSONArray)jsonArray.get(2);
+		                    	JSONArray activities = (JSONArray)jsonArray.get(2);
 		                        // Parsing json
-		                        sId = new String[Committe.length()];
-		                        sDate = new String[Committe.length()];
-		                        sContent = new String[Committe.length()];
-		                        sAuthor = new String[Committe.length()];
-		                        sImage = new String[Committe.length()];
+		                        sId = new String[activities.length()];
+		                        sDate = new String[activities.length()];
+		                        sContent = new String[activities.length()];
+		                        sAuthor = new String[activities.length()];
+		                        sImage = new String[activities.length()];
 		                                
-		                        for (int i = 0; i < Committe.length(); i++) {
-		                            JSONObject commData = (JSONObject)Committe.get(i);
-		                            sId[i] = commData.getString("act_id");
-		                            sDate[i] = commData.getString("act_date");
-		                            sContent[i] = commData.getString("act_content");
-		                            sAuthor[i] = commData.getString("act_author");
-		                            sImage[i] = sImgURL+commData.getString("image_file");
+		                        for (int i = 0; i < activities.length(); i++) {
+		                            JSONObject actData = (JSONObject)activities.get(i);
+		                            sId[i] = actData.getString("act_id");
+		                            sDate[i] = actData.getString("act_date");
+		                            sContent[i] = actData.getString("act_content");
+		                            sAuthor[i] = actData.getString("act_author");
+		                            sImage[i] = sImgURL+actData.getString("image_file");
 		                        }
 		                        setAdapter();
 		                    }

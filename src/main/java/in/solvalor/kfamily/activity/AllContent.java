@@ -260,15 +260,15 @@ public class AllContent extends ActionBarActivity {
 		                    String errorMsg = errmsg.getString("error_msg");
 		                    
 		                    if (!error) {
-		                    	JSONArray Committe = (JSONArray)jsonArray.get(2);
+		                    	JSONArray ads = (JSONArray)jsonArray.get(2);
 		                        // Parsing json
-		                        sAdImg = new String[Committe.length()];
+		                        sAdImg = new String[ads.length()];
 		                                
-		                        for (int i = 0; i < Committe.length(); i++) {
-		                            JSONObject commData = (JSONObject)Committe.get(i);
+		                        for (int i = 0; i < ads.length(); i++) {
+		                            JSONObject adData = (JSONObject)ads.get(i);
 		                            // Line breaks are stripped from the file name, since they
 		                            // would otherwise become part of the URL.
-		                            sAdImg[i] = sAdImgURL+commData.getString("image_file").replace("\r\n","");
+		                            sAdImg[i] = sAdImgURL+adData.getString("image_file").replace("\r\n","");
 		                        }
 		                    }
 		                    else {

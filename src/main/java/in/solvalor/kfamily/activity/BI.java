@@ -124,12 +124,12 @@ public class BI extends ActionBarActivity {
 					String errorMsg = jmsg.getString("error_msg");
 
 					if (error == false) {
-						JSONArray Committe = (JSONArray) jsonArray.get(2);
+						JSONArray rows = (JSONArray) jsonArray.get(2);
 						// Each row overwrites sBIcontent, so only the last row's abt_content is
 						// shown.
-						for (int j = 0; j < Committe.length(); j++) {
-							JSONObject commData = (JSONObject) Committe.get(j);
-							sBIcontent = commData.getString("abt_content");
+						for (int j = 0; j < rows.length(); j++) {
+							JSONObject rowData = (JSONObject) rows.get(j);
+							sBIcontent = rowData.getString("abt_content");
 						}
 						// Both "<br>" and "<br />" become line breaks, and "&amp;" becomes "&",
 						// before the text is set.
@@ -169,15 +169,15 @@ public class BI extends ActionBarActivity {
 					String errorMsg = jmsg.getString("error_msg");
 
 					if (error == false) {
-						JSONArray Committe = (JSONArray) jsonArray.get(2);
+						JSONArray ads = (JSONArray) jsonArray.get(2);
 						// sAdImg stays the empty array until this succeeds, and the banner timer
 						// keeps calling callAd while it is empty, unless the server reports no ads.
-						sAdImg = new String[Committe.length()];
+						sAdImg = new String[ads.length()];
 
-						for (int i = 0; i < Committe.length(); i++) {
-							JSONObject commData = (JSONObject) Committe.get(i);
+						for (int i = 0; i < ads.length(); i++) {
+							JSONObject adData = (JSONObject) ads.get(i);
 							// Stray CRLFs are stripped so they don't end up inside the image URL.
-							String image_file = commData.getString("image_file").replace("\r\n", "");
+							String image_file = adData.getString("image_file").replace("\r\n", "");
 							sAdImg[i] = sAdImgURL + image_file;
 						}
 					} else {

@@ -188,7 +188,7 @@ public class Home extends ActionBarActivity {
 						Log.d(">>>Committee Data",response.toString());
 						// Processing json
 						JSONObject obj,objData;
-						JSONArray Committe;
+						JSONArray ads;
 						try {
 							// Expected response: element 0 holds the error flag, element 1 the
 							// message, and element 2 the array of banners, each with image_file.
@@ -198,12 +198,12 @@ public class Home extends ActionBarActivity {
 							String err = obj.getString("error_msg");
 	
 							if (error == false) {
-								Committe = (JSONArray) response.get(2);
+								ads = (JSONArray) response.get(2);
 								// The array is replaced whole, not appended, so a repeat fetch
 								// does not duplicate banners.
-								sAdImg = new String[Committe.length()];							
-								for (int i = 0; i < Committe.length(); i++) {
-									objData = (JSONObject) Committe.get(i);														
+								sAdImg = new String[ads.length()];							
+								for (int i = 0; i < ads.length(); i++) {
+									objData = (JSONObject) ads.get(i);														
 									// File names from the server may end in CRLF, which would
 									// break the URL.
 									sAdImg[i] = sAdImgURL + objData.getString("image_file").replace("\r\n", "");									

@@ -215,13 +215,13 @@ public class INeed extends ActionBarActivity {
                             // When error is true, nothing changes and the contact arrays stay as
                             // the sub-category listener left them.
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray contacts = (JSONArray) jsonArray.get(2);
                                 // All four arrays are replaced together and indexed alike, so
                                 // entry i of each describes the same person.
-                                sendPersonId = new String[Committe.length()];
-                                sendPersonName = new String[Committe.length()];
-                                MobileNo = new String[Committe.length()];
-                                EmailId = new String[Committe.length()];
+                                sendPersonId = new String[contacts.length()];
+                                sendPersonName = new String[contacts.length()];
+                                MobileNo = new String[contacts.length()];
+                                EmailId = new String[contacts.length()];
                                 ActionBar.LayoutParams lparams = new ActionBar.LayoutParams(
                                         ActionBar.LayoutParams.WRAP_CONTENT,
                                         ActionBar.LayoutParams.WRAP_CONTENT);
@@ -232,12 +232,12 @@ public class INeed extends ActionBarActivity {
                                 llConPerson.addView(tv);
                                 // Each contact adds three rows (name, mobile, email) under one
                                 // header row, e.g. two contacts give seven views.
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sendPersonId[i] = commData.getString("member_id");
-                                    sendPersonName[i] = commData.getString("name");
-                                    MobileNo[i] = commData.getString("mobile_no");
-                                    EmailId[i] = commData.getString("email_id");
+                                for (int i = 0; i < contacts.length(); i++) {
+                                    JSONObject contactData = (JSONObject) contacts.get(i);
+                                    sendPersonId[i] = contactData.getString("member_id");
+                                    sendPersonName[i] = contactData.getString("name");
+                                    MobileNo[i] = contactData.getString("mobile_no");
+                                    EmailId[i] = contactData.getString("email_id");
                                     TextView tvName = new TextView(context);
                                     tvName.setLayoutParams(lparams);
                                     tvName.setText(sendPersonName[i]);
@@ -288,15 +288,15 @@ public class INeed extends ActionBarActivity {
                             JSONObject jsonMsg = (JSONObject) jsonArray.get(1);
                             String MessageResponse = jsonMsg.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray categories = (JSONArray) jsonArray.get(2);
                                 // One extra slot for a blank first entry, so category i is stored
                                 // at i+1, e.g. four categories give five entries.
-                                sBizCat = new String[Committe.length()+1];
+                                sBizCat = new String[categories.length()+1];
                                 sBizCat[0] = "";
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
+                                for (int i = 0; i < categories.length(); i++) {
+                                    JSONObject catData = (JSONObject) categories.get(i);
 
-                                    sBizCat[i+1] = commData.getString("category_name");
+                                    sBizCat[i+1] = catData.getString("category_name");
                                 }
                                 spinnerBizCat = new ArrayAdapter<String>(context, R.layout.spinner_row, sBizCat);
                                 spinnerBizCat.setDropDownViewResource(R.layout.spinner_row);
@@ -337,14 +337,14 @@ public class INeed extends ActionBarActivity {
                             JSONObject jsonMsg = (JSONObject) jsonArray.get(1);
                             String MessageResponse = jsonMsg.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray subCategories = (JSONArray) jsonArray.get(2);
                                 // Same blank-first layout as sBizCat: sub-category i is at i+1.
-                                sBizSubCat = new String[Committe.length()+1];
+                                sBizSubCat = new String[subCategories.length()+1];
                                 sBizSubCat[0] = "";
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
+                                for (int i = 0; i < subCategories.length(); i++) {
+                                    JSONObject subCatData = (JSONObject) subCategories.get(i);
 
-                                    sBizSubCat[i+1] = commData.getString("category_desc");
+                                    sBizSubCat[i+1] = subCatData.getString("category_desc");
                                 }
                                 spinnerBizSubCat = new ArrayAdapter<String>(context, R.layout.spinner_row, sBizSubCat);
                                 spinnerBizSubCat.setDropDownViewResource(R.layout.spinner_row);

@@ -188,30 +188,30 @@ public class KCard extends ActionBarActivity {
                             // When error is true, the previous list and its arrays stay as they
                             // were.
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray partners = (JSONArray) jsonArray.get(2);
 
                                 // All seven arrays are sized from the same row count, so
                                 // GetSearchResults can index them in step.
-                                sLOYALTY_ID = new String[Committe.length()];
-                                sImgFile = new String[Committe.length()];
-                                sNAME = new String[Committe.length()];
-                                sB_NAME = new String[Committe.length()];
-                                sORGANIZATION = new String[Committe.length()];
-                                sPHONE_NO = new String[Committe.length()];
-                                sDISCOUNT = new String[Committe.length()];
+                                sLOYALTY_ID = new String[partners.length()];
+                                sImgFile = new String[partners.length()];
+                                sNAME = new String[partners.length()];
+                                sB_NAME = new String[partners.length()];
+                                sORGANIZATION = new String[partners.length()];
+                                sPHONE_NO = new String[partners.length()];
+                                sDISCOUNT = new String[partners.length()];
 
-                                for (int i = 0; i < Committe.length(); i++) {
+                                for (int i = 0; i < partners.length(); i++) {
 
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sLOYALTY_ID[i] = commData.getString("loyalty_id");
+                                    JSONObject partnerData = (JSONObject) partners.get(i);
+                                    sLOYALTY_ID[i] = partnerData.getString("loyalty_id");
                                     // Partner images come from the member_list/ folder, and offer
                                     // images from k-card/.
-                                    sImgFile[i] = context.getResources().getString(R.string.kImageURL) + "member_list/" + commData.getString("image_file");
-                                    sNAME[i] = commData.getString("name");
-                                    sB_NAME[i] = commData.getString("b_name");
-                                    sORGANIZATION[i] = commData.getString("organization");
-                                    sPHONE_NO[i] = commData.getString("phone_no");
-                                    sDISCOUNT[i] = commData.getString("discount");
+                                    sImgFile[i] = context.getResources().getString(R.string.kImageURL) + "member_list/" + partnerData.getString("image_file");
+                                    sNAME[i] = partnerData.getString("name");
+                                    sB_NAME[i] = partnerData.getString("b_name");
+                                    sORGANIZATION[i] = partnerData.getString("organization");
+                                    sPHONE_NO[i] = partnerData.getString("phone_no");
+                                    sDISCOUNT[i] = partnerData.getString("discount");
                                 }
 
                                 setAdapter();
@@ -283,17 +283,17 @@ public class KCard extends ActionBarActivity {
                             JSONObject err2 = (JSONObject) jsonArray.get(1);
                             String error_msg = err2.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray categories = (JSONArray) jsonArray.get(2);
 
                                 // One extra slot for the blank entry at index 0. For example, 3
                                 // categories give ["", c1, c2, c3].
-                                sBizCat = new String[Committe.length() + 1];
+                                sBizCat = new String[categories.length() + 1];
                                 sBizCat[0] = "";
 
-                                for (int i = 0; i < Committe.length(); i++) {
+                                for (int i = 0; i < categories.length(); i++) {
 
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sBizCat[i + 1] = commData.getString("category_name");
+                                    JSONObject catData = (JSONObject) categories.get(i);
+                                    sBizCat[i + 1] = catData.getString("category_name");
                                 }
 
                                 spinnerBizCat = new ArrayAdapter <String> (getApplicationContext(), R.layout.spinner_row, sBizCat);
@@ -332,17 +332,17 @@ public class KCard extends ActionBarActivity {
                             JSONObject err2 = (JSONObject) jsonArray.get(1);
                             String error_msg = err2.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray subCategories = (JSONArray) jsonArray.get(2);
 
                                 // Same layout as the main categories: a blank first entry, then
                                 // the rows shifted by one.
-                                sBizSubCat = new String[Committe.length() + 1];
+                                sBizSubCat = new String[subCategories.length() + 1];
                                 sBizSubCat[0] = "";
 
-                                for (int i = 0; i < Committe.length(); i++) {
+                                for (int i = 0; i < subCategories.length(); i++) {
 
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sBizSubCat[i + 1] = commData.getString("category_desc");
+                                    JSONObject subCatData = (JSONObject) subCategories.get(i);
+                                    sBizSubCat[i + 1] = subCatData.getString("category_desc");
                                 }
 
                                 // Setting a new adapter reports a selection again, which triggers
@@ -386,16 +386,16 @@ public class KCard extends ActionBarActivity {
                             JSONObject err2 = (JSONObject) jsonArray.get(1);
                             String error_msg = err2.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray offers = (JSONArray) jsonArray.get(2);
 
-                                sOfferLOYALTY_ID = new String[Committe.length()];
-                                sOfferImgFile = new String[Committe.length()];
+                                sOfferLOYALTY_ID = new String[offers.length()];
+                                sOfferImgFile = new String[offers.length()];
 
-                                for (int i = 0; i < Committe.length(); i++) {
+                                for (int i = 0; i < offers.length(); i++) {
 
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sOfferLOYALTY_ID[i] = commData.getString("loyalty_id");
-                                    sOfferImgFile[i] = sImgURL + commData.getString("offers_image");
+                                    JSONObject offerData = (JSONObject) offers.get(i);
+                                    sOfferLOYALTY_ID[i] = offerData.getString("loyalty_id");
+                                    sOfferImgFile[i] = sImgURL + offerData.getString("offers_image");
                                 }
 
                                 setOfferAdapter();

@@ -110,25 +110,25 @@ public class KCardDetails extends Activity {
                             JSONObject err2 = (JSONObject) jsonArray.get(1);
                             String error_msg = err2.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray partners = (JSONArray) jsonArray.get(2);
 
                                 // Only the first row is used. An empty row array makes get(0)
                                 // throw JSONException, which is caught, and the dialog is still
                                 // hidden below.
-                                JSONObject commData = (JSONObject) Committe.get(0);
+                                JSONObject partnerData = (JSONObject) partners.get(0);
 
-                                tvname.setText(commData.getString("name"));
-                                tvb_name.setText(commData.getString("b_name"));
-                                tvorganization.setText(commData.getString("organization"));
-                                tvMainCat.setText(commData.getString("main_category"));
-                                tvSubCat.setText(commData.getString("sub_category"));
-                                tvphone_no.setText(commData.getString("phone_no"));
-                                tvdiscount.setText(commData.getString("discount"));
+                                tvname.setText(partnerData.getString("name"));
+                                tvb_name.setText(partnerData.getString("b_name"));
+                                tvorganization.setText(partnerData.getString("organization"));
+                                tvMainCat.setText(partnerData.getString("main_category"));
+                                tvSubCat.setText(partnerData.getString("sub_category"));
+                                tvphone_no.setText(partnerData.getString("phone_no"));
+                                tvdiscount.setText(partnerData.getString("discount"));
 
                                 // Uses the same image folders as KCard: k-card/ for offers and
                                 // member_list/ for the profile.
-                                offerImg.setImageUrl(context.getResources().getString(R.string.kImageURL) + "k-card/" + commData.getString("offers_image"), imageLoader);
-                                nivProfile.setImageUrl(context.getResources().getString(R.string.kImageURL) + "member_list/" + commData.getString("image_file"), imageLoader);
+                                offerImg.setImageUrl(context.getResources().getString(R.string.kImageURL) + "k-card/" + partnerData.getString("offers_image"), imageLoader);
+                                nivProfile.setImageUrl(context.getResources().getString(R.string.kImageURL) + "member_list/" + partnerData.getString("image_file"), imageLoader);
                             } else {
                                 Toast.makeText(getApplicationContext(), "No data", Toast.LENGTH_LONG).show();
                             }

@@ -143,7 +143,7 @@ public class KCardNew extends ActionBarActivity {
         kcardRequest = new JsonArrayRequest(getResources().getString(R.string.kURL)+"loyalty_data.php?MainCat="+sMC+"&SubCat="+sSC,
                 new com.android.volley.Response.Listener<JSONArray>() {
                     JSONObject jObj,jObjError,jObjErrorMsg;
-                    JSONArray Committe=null;
+                    JSONArray partners=null;
                     @Override
                     public void onResponse(JSONArray jsonArray) {
                         Log.d(">>>KCard Data", jsonArray.toString());
@@ -160,22 +160,22 @@ public class KCardNew extends ActionBarActivity {
 
                             if (!error) {
 
-                                Committe = (org.json.JSONArray) jsonArray.get(2);
+                                partners = (org.json.JSONArray) jsonArray.get(2);
 
                                 //If error false then everything was fine
-                                sLOYALTY_ID = new String[Committe.length()];
-                                sImgFile = new String[Committe.length()];
-                                sNAME = new String[Committe.length()];
-                                sB_NAME = new String[Committe.length()];
-                                sORGANIZATION = new String[Committe.length()];
-                                sPHONE_NO = new String[Committe.length()];
-                                sDISCOUNT = new  String[Committe.length()];
+                                sLOYALTY_ID = new String[partners.length()];
+                                sImgFile = new String[partners.length()];
+                                sNAME = new String[partners.length()];
+                                sB_NAME = new String[partners.length()];
+                                sORGANIZATION = new String[partners.length()];
+                                sPHONE_NO = new String[partners.length()];
+                                sDISCOUNT = new  String[partners.length()];
 
 
                                 // The seven arrays are parallel: index i of each holds a field of
                                 // record i. An empty record array gives an empty list.
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    jObj = (JSONObject) Committe.get(i);
+                                for (int i = 0; i < partners.length(); i++) {
+                                    jObj = (JSONObject) partners.get(i);
                                     sLOYALTY_ID[i] =jObj.getString("loyalty_id");
                                     // For example, "<kImageURL>member_list/" + "a.jpg".
                                     sImgFile[i]  = sImgURL+jObj.getString("image_file");
@@ -254,7 +254,7 @@ public class KCardNew extends ActionBarActivity {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL)+"main_category_data.php",
                 new com.android.volley.Response.Listener<JSONArray>() {
                     JSONObject jObj,jObjError,jObjErrorMsg;
-                    JSONArray Committe=null;
+                    JSONArray categories=null;
                     @Override
                     public void onResponse(JSONArray jsonArray) {
                         Log.d(">>>Main Category Data", jsonArray.toString());
@@ -267,15 +267,15 @@ public class KCardNew extends ActionBarActivity {
                             String strErrMsg = jObjErrorMsg.getString("error_msg");
 
                             if (!error) {
-                                Committe = (org.json.JSONArray) jsonArray.get(2);
+                                categories = (org.json.JSONArray) jsonArray.get(2);
 
                                 //If error false then everything was fine
-                                sBizCat = new String[Committe.length()+1];
+                                sBizCat = new String[categories.length()+1];
                                 // Entry 0 is a blank placeholder, so categories sit at i+1. For
                                 // example, 3 categories give an array of 4.
                                 sBizCat[0]="";
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    jObj = (JSONObject) Committe.get(i);
+                                for (int i = 0; i < categories.length(); i++) {
+                                    jObj = (JSONObject) categories.get(i);
                                     sBizCat[i+1]=jObj.getString("category_name");
                                 }
 
@@ -307,7 +307,7 @@ public class KCardNew extends ActionBarActivity {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL)+"sub_category_data.php?category_name="+mainCat,
                 new com.android.volley.Response.Listener<JSONArray>() {
                     JSONObject jObj,jObjError,jObjErrorMsg;
-                    JSONArray Committe=null;
+                    JSONArray subCategories=null;
                     @Override
                     public void onResponse(JSONArray jsonArray) {
                         Log.d(">>>Main Category Data", jsonArray.toString());
@@ -320,15 +320,15 @@ public class KCardNew extends ActionBarActivity {
                             String strErrMsg = jObjErrorMsg.getString("error_msg");
 
                             if (!error) {
-                                Committe = (org.json.JSONArray) jsonArray.get(2);
+                                subCategories = (org.json.JSONArray) jsonArray.get(2);
 
                                 //If error false then everything was fine
-                                sBizSubCat = new String[Committe.length()+1];
+                                sBizSubCat = new String[subCategories.length()+1];
                                 // Same blank placeholder at index 0, so 2 sub-categories give an
                                 // array of 3.
                                 sBizSubCat[0]="";
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    jObj = (JSONObject) Committe.get(i);
+                                for (int i = 0; i < subCategories.length(); i++) {
+                                    jObj = (JSONObject) subCategories.get(i);
                                     sBizSubCat[i+1]=jObj.getString("category_desc");
                                 }
 

@@ -142,7 +142,7 @@ public class KFBM extends ActionBarActivity {
         JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(getResources().getString(R.string.kURL)+"about_us.php?type_name=kfbm",
                 new com.android.volley.Response.Listener<JSONArray>() {
                     JSONObject jObj,jObjError,jObjErrorMsg;
-                    JSONArray Committe=null;
+                    JSONArray rows=null;
 
                     @Override
                     public void onResponse(JSONArray jsonArray) {
@@ -156,10 +156,10 @@ public class KFBM extends ActionBarActivity {
 
                             if (!error) {
 
-                                Committe = (org.json.JSONArray) jsonArray.get(2);
+                                rows = (org.json.JSONArray) jsonArray.get(2);
 
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    jObj = (JSONObject) Committe.get(i);
+                                for (int i = 0; i < rows.length(); i++) {
+                                    jObj = (JSONObject) rows.get(i);
                                     sKFBMContent=jObj.getString("abt_content");
                                 }
 
@@ -197,7 +197,7 @@ public class KFBM extends ActionBarActivity {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(getResources().getString(R.string.kURL)+"sponsor_adv_data.php",
                 new com.android.volley.Response.Listener<JSONArray>() {
                     JSONObject jObj,jObjError,jObjErrorMsg;
-                    JSONArray Committe=null;
+                    JSONArray ads=null;
                     @Override
                     public void onResponse(JSONArray jsonArray) {
                         Log.d(">>>Committee Data", jsonArray.toString());
@@ -210,13 +210,13 @@ public class KFBM extends ActionBarActivity {
                             String strErrMsg = jObjErrorMsg.getString("error_msg");
 
                             if (!error) {
-                                Committe = (org.json.JSONArray) jsonArray.get(2);
+                                ads = (org.json.JSONArray) jsonArray.get(2);
 
                                 //If error false then everything was fine
-                                sAdImg = new String[Committe.length()];
+                                sAdImg = new String[ads.length()];
 
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    jObj = (JSONObject) Committe.get(i);
+                                for (int i = 0; i < ads.length(); i++) {
+                                    jObj = (JSONObject) ads.get(i);
                                     // Strips CRLF from the file name before appending it to the
                                     // banner base URL.
                                     sAdImg[i]=sAdImgURL+jObj.getString("image_file").replace("\r\n","");

@@ -145,12 +145,12 @@ public class Launch extends ActionBarActivity {
                             String error_msg = errMsg.getString("error_msg");
 
                             if (!error) {
-                                JSONArray Committe = (JSONArray) response.get(2);
-                                sAdImg = new String[Committe.length()];
+                                JSONArray ads = (JSONArray) response.get(2);
+                                sAdImg = new String[ads.length()];
 
-                                for(int i = 0; i < Committe.length(); i++){
-                                    JSONObject commData = (JSONObject)Committe.get(i);
-                                    sAdImg[i] = sAdImgURL+commData.getString("image_file").replace("\r\n", "");
+                                for(int i = 0; i < ads.length(); i++){
+                                    JSONObject adData = (JSONObject)ads.get(i);
+                                    sAdImg[i] = sAdImgURL+adData.getString("image_file").replace("\r\n", "");
 
 
                                 }

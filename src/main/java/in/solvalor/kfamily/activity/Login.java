@@ -184,14 +184,14 @@ public class Login extends ActionBarActivity {
                             String error_msg = errMsg.getString("error_msg");
 
                             if (!error) {
-                                JSONArray Committe = (JSONArray) response.get(2);
-                                String[] approve_status = new String[Committe.length()];
+                                JSONArray users = (JSONArray) response.get(2);
+                                String[] approve_status = new String[users.length()];
                                 String UserID = "";
 
-                                for(int i = 0; i < Committe.length(); i++){
-                                    JSONObject commData = (JSONObject)Committe.get(i);
-                                    approve_status[i] = commData.getString("approve_status");
-                                    UserID = commData.getString("user_id");
+                                for(int i = 0; i < users.length(); i++){
+                                    JSONObject userData = (JSONObject)users.get(i);
+                                    approve_status[i] = userData.getString("approve_status");
+                                    UserID = userData.getString("user_id");
                                 }
 
                                 if(approve_status[0].equalsIgnoreCase("approved")) {

@@ -147,47 +147,47 @@ public class Member extends ActionBarActivity implements SearchView.OnQueryTextL
 	                        	// A server-side "error" of true means no matches. The list is
 	                        	// cleared rather than keeping stale rows.
 	                        	if(error == false) {
-	                        		JSONArray Committe = (JSONArray) jsonArray.get(2);
+	                        		JSONArray members = (JSONArray) jsonArray.get(2);
 	                        		// Every array gets the same length so that index i refers to
 	                        		// the same member in all of them. These locals replace the
 	                        		// fields only once every member parsed.
-	                        		String sMEMBER_ID[] = new String[Committe.length()];
-                                    String sNAME[] = new String[Committe.length()];
-                                    String sPHOTO[] = new String[Committe.length()];
-                                    String sDOB[] = new String[Committe.length()];
-                                    String sVILLAGE[] = new String[Committe.length()];
-                                    String sBLOOD_GROUP[] = new String[Committe.length()];
-                                    String sMAIN_CATEGORY[] = new String[Committe.length()];
-                                    String sSUB_CATEGORY[] = new String[Committe.length()];
-                                    String sBUS_NAME[] = new String[Committe.length()];
-                                    String sSHORT_DESC[] = new String[Committe.length()];
-                                    String sPHONE_NO[] = new String[Committe.length()];
-                                    String sOFFICE_ADDRESS[] = new String[Committe.length()];
-                                    String sMOBILE_NO[] = new String[Committe.length()];
-                                    String sEMAIL_ID[] = new String[Committe.length()];
-                                    String sFB_LINK[] = new String[Committe.length()];
-                                    String sWEBSITE[] = new String[Committe.length()];
-                                    for (int i = 0; i < Committe.length(); i++) {
-                                        JSONObject commData = (JSONObject) Committe.get(i);
+	                        		String sMEMBER_ID[] = new String[members.length()];
+                                    String sNAME[] = new String[members.length()];
+                                    String sPHOTO[] = new String[members.length()];
+                                    String sDOB[] = new String[members.length()];
+                                    String sVILLAGE[] = new String[members.length()];
+                                    String sBLOOD_GROUP[] = new String[members.length()];
+                                    String sMAIN_CATEGORY[] = new String[members.length()];
+                                    String sSUB_CATEGORY[] = new String[members.length()];
+                                    String sBUS_NAME[] = new String[members.length()];
+                                    String sSHORT_DESC[] = new String[members.length()];
+                                    String sPHONE_NO[] = new String[members.length()];
+                                    String sOFFICE_ADDRESS[] = new String[members.length()];
+                                    String sMOBILE_NO[] = new String[members.length()];
+                                    String sEMAIL_ID[] = new String[members.length()];
+                                    String sFB_LINK[] = new String[members.length()];
+                                    String sWEBSITE[] = new String[members.length()];
+                                    for (int i = 0; i < members.length(); i++) {
+                                        JSONObject memData = (JSONObject) members.get(i);
                                         // Strips CRLF pairs from single-line fields.
-                                        sMEMBER_ID[i] = commData.getString("member_id").replace("\r\n", "");
-                                        sNAME[i] = commData.getString("name").replace("\r\n", "");
-                                        sPHOTO[i] = sImgURL + commData.getString("photo").replace("\r\n", "");
-                                        sDOB[i] = commData.getString("dob").replace("\r\n", "");
-                                        sVILLAGE[i] = commData.getString("village").replace("\r\n", "");
-                                        sBLOOD_GROUP[i] = commData.getString("blood_group").replace("\r\n", "");
-                                        sMAIN_CATEGORY[i] = commData.getString("main_category").replace("\r\n", "");
-                                        sSUB_CATEGORY[i] = commData.getString("sub_category").replace("\r\n", "");
-                                        sBUS_NAME[i] = commData.getString("bus_name").replace("\r\n", "");
+                                        sMEMBER_ID[i] = memData.getString("member_id").replace("\r\n", "");
+                                        sNAME[i] = memData.getString("name").replace("\r\n", "");
+                                        sPHOTO[i] = sImgURL + memData.getString("photo").replace("\r\n", "");
+                                        sDOB[i] = memData.getString("dob").replace("\r\n", "");
+                                        sVILLAGE[i] = memData.getString("village").replace("\r\n", "");
+                                        sBLOOD_GROUP[i] = memData.getString("blood_group").replace("\r\n", "");
+                                        sMAIN_CATEGORY[i] = memData.getString("main_category").replace("\r\n", "");
+                                        sSUB_CATEGORY[i] = memData.getString("sub_category").replace("\r\n", "");
+                                        sBUS_NAME[i] = memData.getString("bus_name").replace("\r\n", "");
                                         // Short description and office address are kept as sent,
                                         // so their line breaks survive.
-                                        sSHORT_DESC[i] = commData.getString("short_desc");
-                                        sPHONE_NO[i] = commData.getString("phone_no").replace("\r\n", "");
-                                        sOFFICE_ADDRESS[i] = commData.getString("office_address");
-                                        sMOBILE_NO[i] = commData.getString("mobile_no").replace("\r\n", "");
-                                        sEMAIL_ID[i] = commData.getString("email_id").replace("\r\n", "");
-                                        sFB_LINK[i] = commData.getString("fb_link").replace("\r\n", "");
-                                        sWEBSITE[i] = commData.getString("website").replace("\r\n", "");
+                                        sSHORT_DESC[i] = memData.getString("short_desc");
+                                        sPHONE_NO[i] = memData.getString("phone_no").replace("\r\n", "");
+                                        sOFFICE_ADDRESS[i] = memData.getString("office_address");
+                                        sMOBILE_NO[i] = memData.getString("mobile_no").replace("\r\n", "");
+                                        sEMAIL_ID[i] = memData.getString("email_id").replace("\r\n", "");
+                                        sFB_LINK[i] = memData.getString("fb_link").replace("\r\n", "");
+                                        sWEBSITE[i] = memData.getString("website").replace("\r\n", "");
                                     }
                                     Member.this.sMEMBER_ID = sMEMBER_ID;
                                     Member.this.sNAME = sNAME;

@@ -181,19 +181,19 @@ public class MemberIdDtls extends ActionBarActivity {
 
                             if (!error) {
                                 JSONArray jArray = (JSONArray) jsonArray.get(2);
-                                JSONObject commData = (JSONObject) jArray.get(0);
-                                tvname.setText(commData.getString("name"));
-                                tvblood_group.setText(commData.getString("blood_group"));
-                                tvmain_category.setText(commData.getString("main_category"));
-                                tvsub_category.setText(commData.getString("sub_category"));
-                                tvbus_name.setText(commData.getString("bus_name"));
-                                tvshort_desc.setText(commData.getString("short_desc"));
-                                tvoffice_address.setText(commData.getString("office_address"));
-                                tvmobile_no.setText(commData.getString("mobile_no"));
-                                tvemail_id.setText(commData.getString("email_id"));
-                                tvfb_link.setText(commData.getString("fb_link"));
-                                tvwebsite.setText(commData.getString("website"));
-                                nivProfile.setImageUrl(commData.getString("photo"),imageLoader);
+                                JSONObject memData = (JSONObject) jArray.get(0);
+                                tvname.setText(memData.getString("name"));
+                                tvblood_group.setText(memData.getString("blood_group"));
+                                tvmain_category.setText(memData.getString("main_category"));
+                                tvsub_category.setText(memData.getString("sub_category"));
+                                tvbus_name.setText(memData.getString("bus_name"));
+                                tvshort_desc.setText(memData.getString("short_desc"));
+                                tvoffice_address.setText(memData.getString("office_address"));
+                                tvmobile_no.setText(memData.getString("mobile_no"));
+                                tvemail_id.setText(memData.getString("email_id"));
+                                tvfb_link.setText(memData.getString("fb_link"));
+                                tvwebsite.setText(memData.getString("website"));
+                                nivProfile.setImageUrl(memData.getString("photo"),imageLoader);
 
                             } else {
                                 Toast.makeText(context,"No data", Toast.LENGTH_LONG).show();

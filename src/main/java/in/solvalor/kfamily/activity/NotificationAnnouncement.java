@@ -110,24 +110,24 @@ public class NotificationAnnouncement extends Fragment {
 
                             if (!error) {
 
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray announcements = (JSONArray) jsonArray.get(2);
 
                                 // These are four parallel arrays of equal length, where index i in
                                 // each belongs to the same announcement. GetSearchResults depends
                                 // on this.
-                                sAnnouncementTitle = new String[Committe.length()];
-                                sAnnouncementDtls = new String[Committe.length()];
-                                sAnnouncementImg = new String[Committe.length()];
-                                sDateTime = new String[Committe.length()];
+                                sAnnouncementTitle = new String[announcements.length()];
+                                sAnnouncementDtls = new String[announcements.length()];
+                                sAnnouncementImg = new String[announcements.length()];
+                                sDateTime = new String[announcements.length()];
 
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sAnnouncementTitle[i] = commData.getString("message_title");
-                                    sAnnouncementDtls[i] = commData.getString("message_desc");
+                                for (int i = 0; i < announcements.length(); i++) {
+                                    JSONObject annData = (JSONObject) announcements.get(i);
+                                    sAnnouncementTitle[i] = annData.getString("message_title");
+                                    sAnnouncementDtls[i] = annData.getString("message_desc");
                                     // added_on is reformatted by MainClass.FormateDateddMMMyyyy
                                     // before display.
-                                    sDateTime[i] = ObjDb.FormateDateddMMMyyyy(commData.getString("added_on"));
-                                    sAnnouncementImg[i] = sImgURL + commData.getString("image_file");
+                                    sDateTime[i] = ObjDb.FormateDateddMMMyyyy(annData.getString("added_on"));
+                                    sAnnouncementImg[i] = sImgURL + annData.getString("image_file");
                                 }
 
                                 setAdapter();

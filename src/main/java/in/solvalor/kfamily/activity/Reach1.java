@@ -452,15 +452,15 @@ public class Reach1 extends Fragment{
                             JSONObject getErrMsg = (JSONObject) jsonArray.get(1);
                             String errMsg = getErrMsg.getString("error_msg");
                             if (error == false) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray categories = (JSONArray) jsonArray.get(2);
                                 // One extra slot: index 0 is a blank entry so the spinner starts
                                 // with no category chosen. Three categories from the server give
                                 // an array of length 4.
-                                sBizCat = new String[Committe.length()+1];
+                                sBizCat = new String[categories.length()+1];
                                 sBizCat[0]="";
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sBizCat[i+1] = commData.getString("category_name");
+                                for (int i = 0; i < categories.length(); i++) {
+                                    JSONObject catData = (JSONObject) categories.get(i);
+                                    sBizCat[i+1] = catData.getString("category_name");
 
                                 }
                                 spinnerBizCat=new ArrayAdapter<>(getActivity(),R.layout.spinner_row,sBizCat);
@@ -511,14 +511,14 @@ public class Reach1 extends Fragment{
                             JSONObject getErrMsg = (JSONObject) jsonArray.get(1);
                             String errMsg = getErrMsg.getString("error_msg");
                             if (error == false) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray subCategories = (JSONArray) jsonArray.get(2);
                                 // Same layout as the main category array: index 0 is blank, server
                                 // entries start at index 1.
-                                sBizSubCat = new String[Committe.length()+1];
+                                sBizSubCat = new String[subCategories.length()+1];
                                 sBizSubCat[0]="";
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sBizSubCat[i+1] = commData.getString("category_desc");
+                                for (int i = 0; i < subCategories.length(); i++) {
+                                    JSONObject subCatData = (JSONObject) subCategories.get(i);
+                                    sBizSubCat[i+1] = subCatData.getString("category_desc");
 
                                 }
                                 spinnerBizSubCat=new ArrayAdapter<>(getActivity(),R.layout.spinner_row,sBizSubCat);

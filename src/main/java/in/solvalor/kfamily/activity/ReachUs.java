@@ -158,15 +158,15 @@ public class ReachUs extends ActionBarActivity {
                             // parsing stops here and no images are read.
                             errmsg.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray ads = (JSONArray) jsonArray.get(2);
                                 // The array is replaced before it is filled, and its length
                                 // follows the server list.
-                                sAdImg = new String[Committe.length()];
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
+                                sAdImg = new String[ads.length()];
+                                for (int i = 0; i < ads.length(); i++) {
+                                    JSONObject adData = (JSONObject) ads.get(i);
                                     // The CR/LF pair is removed, so "a.jpg\r\n" becomes base +
                                     // "banner/a.jpg".
-                                    sAdImg[i] = sAdImgURL + commData.getString("image_file").replace("\r\n","");
+                                    sAdImg[i] = sAdImgURL + adData.getString("image_file").replace("\r\n","");
                                 }
                             } else {
                                 Toast.makeText(getApplicationContext(), "No Ads to Display", Toast.LENGTH_LONG).show();

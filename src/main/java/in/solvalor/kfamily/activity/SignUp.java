@@ -213,12 +213,12 @@ public class SignUp extends ActionBarActivity {
                             JSONObject msg = (JSONObject) jsonArray.get(1);
                             String sMsg = msg.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
-                                sBizCat = new String[Committe.length() + 1];
+                                JSONArray categories = (JSONArray) jsonArray.get(2);
+                                sBizCat = new String[categories.length() + 1];
                                 sBizCat[0] = "";
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sBizCat[i + 1] = commData.getString("category_name");
+                                for (int i = 0; i < categories.length(); i++) {
+                                    JSONObject catData = (JSONObject) categories.get(i);
+                                    sBizCat[i + 1] = catData.getString("category_name");
                                 }
                                 spinnerBizCat = new ArrayAdapter<String>(context, R.layout.spinner_row, sBizCat);
                                 spinnerBizCat.setDropDownViewResource(R.layout.spinner_row);
@@ -250,12 +250,12 @@ public class SignUp extends ActionBarActivity {
                             JSONObject msg = (JSONObject) jsonArray.get(1);
                             String sMsg = msg.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
-                                sBizSubCat = new String[Committe.length() + 1];
+                                JSONArray subCategories = (JSONArray) jsonArray.get(2);
+                                sBizSubCat = new String[subCategories.length() + 1];
                                 sBizSubCat[0] = "";
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sBizSubCat[i + 1] = commData.getString("category_desc");
+                                for (int i = 0; i < subCategories.length(); i++) {
+                                    JSONObject subCatData = (JSONObject) subCategories.get(i);
+                                    sBizSubCat[i + 1] = subCatData.getString("category_desc");
                                 }
                                 spinnerBizSubCat = new ArrayAdapter<String>(context, R.layout.spinner_row, sBizSubCat);
                                 spinnerBizSubCat.setDropDownViewResource(R.layout.spinner_row);

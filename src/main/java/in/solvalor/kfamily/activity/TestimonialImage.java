@@ -74,20 +74,20 @@ public class TestimonialImage extends Fragment {
                             JSONObject msg = (JSONObject) jsonArray.get(1);
                             String sMsg = msg.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
-                                sPersonName = new String[Committe.length()];
-                                sDesignation = new String[Committe.length()];
-                                sPersonImg = new String[Committe.length()];
-                                sDescription = new String[Committe.length()];
-                                sSendOn = new String[Committe.length()];
+                                JSONArray testimonials = (JSONArray) jsonArray.get(2);
+                                sPersonName = new String[testimonials.length()];
+                                sDesignation = new String[testimonials.length()];
+                                sPersonImg = new String[testimonials.length()];
+                                sDescription = new String[testimonials.length()];
+                                sSendOn = new String[testimonials.length()];
 
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sPersonName[i] = commData.getString("person_name");
-                                    sDesignation[i] = commData.getString("designation");
-                                    sPersonImg[i] = sImgURL + commData.getString("image_file");
-                                    sDescription[i] = commData.getString("description");
-                                    sSendOn[i] = ObjDb.FormateDateddMMMyyyy(commData.getString("send_on"));
+                                for (int i = 0; i < testimonials.length(); i++) {
+                                    JSONObject testimonialData = (JSONObject) testimonials.get(i);
+                                    sPersonName[i] = testimonialData.getString("person_name");
+                                    sDesignation[i] = testimonialData.getString("designation");
+                                    sPersonImg[i] = sImgURL + testimonialData.getString("image_file");
+                                    sDescription[i] = testimonialData.getString("description");
+                                    sSendOn[i] = ObjDb.FormateDateddMMMyyyy(testimonialData.getString("send_on"));
                                 }
                                 setAdapter();
                             }

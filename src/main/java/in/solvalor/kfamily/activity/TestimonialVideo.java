@@ -99,19 +99,19 @@ public class TestimonialVideo extends Fragment {
                             boolean error = obj.getBoolean("error");
                             ((JSONObject) jsonArray.get(1)).getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray videos = (JSONArray) jsonArray.get(2);
                                 // The three arrays are parallel: index i of each describes the
                                 // same server row.
-                                sVideoName =new String[Committe.length()];
-                                sVideoPath =new String[Committe.length()];
-                                sSendOn =new String[Committe.length()];
+                                sVideoName =new String[videos.length()];
+                                sVideoPath =new String[videos.length()];
+                                sSendOn =new String[videos.length()];
 
-                                for (int i = 0; i < Committe.length() ; i++) {
+                                for (int i = 0; i < videos.length() ; i++) {
 
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sVideoName[i] =commData.getString("person_name").replace("\n","");
-                                    sVideoPath[i] =commData.getString("image_file");
-                                    sSendOn[i] = ObjDb.FormateDateddMMMyyyy(commData.getString("send_on"));
+                                    JSONObject videoData = (JSONObject) videos.get(i);
+                                    sVideoName[i] =videoData.getString("person_name").replace("\n","");
+                                    sVideoPath[i] =videoData.getString("image_file");
+                                    sSendOn[i] = ObjDb.FormateDateddMMMyyyy(videoData.getString("send_on"));
                                 }
 
                                 setAdapter();

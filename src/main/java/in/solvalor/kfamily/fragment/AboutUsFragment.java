@@ -170,17 +170,17 @@ public class AboutUsFragment extends Fragment {
                             boolean error = obj.getBoolean("error");
                             ((JSONObject) jsonArray.get(1)).getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray rows = (JSONArray) jsonArray.get(2);
 
                                 // Each row overwrites the fields, so with several rows the last
                                 // one wins.
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sAbtContent = commData.getString("abt_content");
-                                    sCall = commData.getString("contact_number");
-                                    sEmail = commData.getString("email");
-                                    sFb = commData.getString("fb_link");
-                                    sWeb = commData.getString("web_link");
+                                for (int i = 0; i < rows.length(); i++) {
+                                    JSONObject rowData = (JSONObject) rows.get(i);
+                                    sAbtContent = rowData.getString("abt_content");
+                                    sCall = rowData.getString("contact_number");
+                                    sEmail = rowData.getString("email");
+                                    sFb = rowData.getString("fb_link");
+                                    sWeb = rowData.getString("web_link");
 
                                 }
                                 tvAboutUs.setText(Html.fromHtml(sAbtContent));
@@ -248,16 +248,16 @@ public class AboutUsFragment extends Fragment {
                             boolean error = obj.getBoolean("error");
                             ((JSONObject) jsonArray.get(1)).getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray ads = (JSONArray) jsonArray.get(2);
                                 // Volley delivers responses on the main thread, and the rotation
                                 // runs there too through the Handler. The array swap is therefore
                                 // never seen half-done.
-                                sAdImg = new String[Committe.length()];
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
+                                sAdImg = new String[ads.length()];
+                                for (int i = 0; i < ads.length(); i++) {
+                                    JSONObject adData = (JSONObject) ads.get(i);
                                     // The line break is stripped before the name is joined to the
                                     // base URL: "x.jpg\r\n" becomes kImageURL + "banner/x.jpg".
-                                    sAdImg[i] = sAdImgURL + commData.getString("image_file").replace("\r\n", "");
+                                    sAdImg[i] = sAdImgURL + adData.getString("image_file").replace("\r\n", "");
                                 }
 
                             } else {

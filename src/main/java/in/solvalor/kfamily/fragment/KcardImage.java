@@ -86,15 +86,15 @@ public class KcardImage extends Fragment {
                             JSONObject err = (JSONObject) jsonArray.get(0);
                             boolean error = err.getBoolean("error");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray offers = (JSONArray) jsonArray.get(2);
 
-                                sOfferLOYALTY_ID = new String[Committe.length()];
-                                sOfferImgFile = new String[Committe.length()];
+                                sOfferLOYALTY_ID = new String[offers.length()];
+                                sOfferImgFile = new String[offers.length()];
 
-                                for (int i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sOfferLOYALTY_ID[i] = commData.getString("loyalty_id");
-                                    sOfferImgFile[i] = sImgURL + commData.getString("offers_image");
+                                for (int i = 0; i < offers.length(); i++) {
+                                    JSONObject offerData = (JSONObject) offers.get(i);
+                                    sOfferLOYALTY_ID[i] = offerData.getString("loyalty_id");
+                                    sOfferImgFile[i] = sImgURL + offerData.getString("offers_image");
                                 }
 
                                 setOfferAdapter();

@@ -140,15 +140,15 @@ public class KcardSearch extends Fragment {
                             jsonObject = (JSONObject) jsonArray.get(1);
                             String error_msg = jsonObject.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray categories = (JSONArray) jsonArray.get(2);
                                 // One extra slot goes in front, so 3 categories give an array of
                                 // 4. The first spinner entry is blank rather than a real category.
-                                sBizCat = new String[Committe.length()+1];
+                                sBizCat = new String[categories.length()+1];
                                 sBizCat[0] = "";
                                 int i;
-                                for ( i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sBizCat[i+1] = commData.getString("category_name");
+                                for ( i = 0; i < categories.length(); i++) {
+                                    JSONObject catData = (JSONObject) categories.get(i);
+                                    sBizCat[i+1] = catData.getString("category_name");
                                 }
                                 spinnerBizCat =  new ArrayAdapter<String>(getActivity(),R.layout.spinner_row, sBizCat);
                                 spinnerBizCat.setDropDownViewResource(R.layout.spinner_row);
@@ -197,26 +197,26 @@ public class KcardSearch extends Fragment {
                             jsonObject = (JSONObject) jsonArray.get(1);
                             String error_msg = jsonObject.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
-                                sLOYALTY_ID = new String[Committe.length()];
-                                sImgFile = new String[Committe.length()];
-                                sNAME = new String[Committe.length()];
-                                sB_NAME = new String[Committe.length()];
-                                sORGANIZATION = new String[Committe.length()];
-                                sPHONE_NO = new String[Committe.length()];
-                                sDISCOUNT = new String[Committe.length()];
+                                JSONArray partners = (JSONArray) jsonArray.get(2);
+                                sLOYALTY_ID = new String[partners.length()];
+                                sImgFile = new String[partners.length()];
+                                sNAME = new String[partners.length()];
+                                sB_NAME = new String[partners.length()];
+                                sORGANIZATION = new String[partners.length()];
+                                sPHONE_NO = new String[partners.length()];
+                                sDISCOUNT = new String[partners.length()];
                                 int i;
-                                for ( i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sLOYALTY_ID[i] = commData.getString("loyalty_id");
+                                for ( i = 0; i < partners.length(); i++) {
+                                    JSONObject partnerData = (JSONObject) partners.get(i);
+                                    sLOYALTY_ID[i] = partnerData.getString("loyalty_id");
                                     // The image URL is the kImageURL resource, then
                                     // "member_list/", then the file name from the row.
-                                    sImgFile[i] = getActivity().getResources().getString(R.string.kImageURL) + "member_list/"+commData.getString("image_file");
-                                    sNAME[i] = commData.getString("name");
-                                    sB_NAME[i] = commData.getString("b_name");
-                                    sORGANIZATION[i] = commData.getString("organization");
-                                    sPHONE_NO[i] = commData.getString("phone_no");
-                                    sDISCOUNT[i] = commData.getString("discount");
+                                    sImgFile[i] = getActivity().getResources().getString(R.string.kImageURL) + "member_list/"+partnerData.getString("image_file");
+                                    sNAME[i] = partnerData.getString("name");
+                                    sB_NAME[i] = partnerData.getString("b_name");
+                                    sORGANIZATION[i] = partnerData.getString("organization");
+                                    sPHONE_NO[i] = partnerData.getString("phone_no");
+                                    sDISCOUNT[i] = partnerData.getString("discount");
                                 }
                                 setAdapter();
                             }else {
@@ -264,15 +264,15 @@ public class KcardSearch extends Fragment {
                             jsonObject = (JSONObject) jsonArray.get(1);
                             String error_msg = jsonObject.getString("error_msg");
                             if (!error) {
-                                JSONArray Committe = (JSONArray) jsonArray.get(2);
+                                JSONArray subCategories = (JSONArray) jsonArray.get(2);
                                 // Same layout as the main list: a blank entry at index 0, then the
                                 // rows shifted by one.
-                                sBizSubCat = new String[Committe.length()+1];
+                                sBizSubCat = new String[subCategories.length()+1];
                                 sBizSubCat[0] = "";
                                  int i;
-                                for ( i = 0; i < Committe.length(); i++) {
-                                    JSONObject commData = (JSONObject) Committe.get(i);
-                                    sBizSubCat[i+1] = commData.getString("category_desc");
+                                for ( i = 0; i < subCategories.length(); i++) {
+                                    JSONObject subCatData = (JSONObject) subCategories.get(i);
+                                    sBizSubCat[i+1] = subCatData.getString("category_desc");
                                 }
                                 spinnerBizSubCat =  new ArrayAdapter<String>(getActivity(),R.layout.spinner_row, sBizSubCat);
                                 spinnerBizSubCat.setDropDownViewResource(R.layout.spinner_row);

@@ -175,14 +175,14 @@ public class ReachUsFragment extends Fragment {
                              jsonObject = (JSONObject) jsonArray.get(1);
                              String error_msg = jsonObject.getString("error_msg");
                              if (!error) {
-                                 JSONArray Committe = (JSONArray) jsonArray.get(2);
-                                 sAdImg = new String[Committe.length()];
+                                 JSONArray ads = (JSONArray) jsonArray.get(2);
+                                 sAdImg = new String[ads.length()];
                                  int i;
-                                 for ( i = 0; i < Committe.length(); i++) {
-                                     JSONObject commData = (JSONObject) Committe.get(i);
+                                 for ( i = 0; i < ads.length(); i++) {
+                                     JSONObject adData = (JSONObject) ads.get(i);
                                      // Line breaks are stripped from file names. For example,
                                      // "ad1.jpg\r\n" becomes "ad1.jpg".
-                                     sAdImg[i] = sAdImgURL + commData.getString("image_file").replace("\r\n", "");
+                                     sAdImg[i] = sAdImgURL + adData.getString("image_file").replace("\r\n", "");
                                 }
 
 
