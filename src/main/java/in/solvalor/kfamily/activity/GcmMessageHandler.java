@@ -31,36 +31,34 @@ public class GcmMessageHandler extends GcmListenerService {
     public void onMessageReceived(String from, Bundle data) {
     	
     	context = getBaseContext();
-        String title = data.getString("Message");
+        String message = data.getString("Message");
         String stype = data.getString("Type");
         String pkID = data.getString("pkID");
         Log.d("NotificationKF Data>>>",data.toString());	
         
         // Type code passed to NotificationKF as viewFrag: announcement 0, need 1, quotes 2. Offers
         // uses 11, which routes to KcardMain instead. Any other type keeps 0.
-        int st = 0;
+        int viewFrag = 0;
         if(stype.equalsIgnoreCase("Announcement")){
-        	st = 0;
+        	viewFrag = 0;
         }else if(stype.equalsIgnoreCase("need")){
-        	st = 1;
+        	viewFrag = 1;
             AsyncGetNeeds asyncGetNeeds  = new AsyncGetNeeds(context);
             asyncGetNeeds.execute("member_need_notification.php?b_ineed_id="+pkID);
             
         }else if(stype.equalsIgnoreCase("quotes")){
-        	st = 2;
-            AsyncGetQuotes asyncGetMsg  = new AsyncGetQuotes(context);
-            asyncGetMsg.execute("quote.php?quotes_id="+pkID);
+        	viewFrag = 2;
+            AsyncGetQuotes asyncGetQuotes  = new AsyncGetQuotes(context);
+            asyncGetQuotes.execute("quote.php?quotes_id="+pkID);
             
         }else if(stype.equalsIgnoreCase("offers")){
-        	st = 11;
+        	viewFrag = 11;
         }
         
-        // The sender goes in as the first argument, and the Message text becomes the notification
-        // body.
-        createNotification(from, title, st);                
+        createNotification(from, message, viewFrag);                
     }
 
-    private void createNotification(String title, String body , int type) {
+    private void createNotification(String from, String body , int type) {
     	
     	Context context = getBaseContext();
     	Intent intent;
@@ -89,7 +87,7 @@ public class GcmMessageHandler extends GcmListenerService {
                 .setWhen(System.currentTimeMillis())
     			.setContentTitle("K-Family")
     			.setContentText(body)
-    			.setDefaults(-1)
+    			.setDefaults(NotificationCompat.DEFAULT_ALL)
                 // Set the pending intent to be initiated when the user touches
                 // the notification.
                 .setAutoCancel(true)

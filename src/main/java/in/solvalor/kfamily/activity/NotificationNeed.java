@@ -115,12 +115,12 @@ public class NotificationNeed extends Fragment {
      */
     public void getNeedNotification()
     {
-        int linen=0;
+        int row=0;
         String sSQL;
         Cursor cursor;
         sSQL=" SELECT Need_Id, Mem_Id, Mem_Name, Mem_Cat, Mem_Need, sDate FROM MemberNeed ORDER By sDate Desc ";
         cursor=dbHelper.getLocalData(sSQL);
-        // The arrays are sized to the row count, so linen stays in bounds while the cursor is
+        // The arrays are sized to the row count, so row stays in bounds while the cursor is
         // walked.
         if (cursor.getCount()>=1)
         {
@@ -128,17 +128,17 @@ public class NotificationNeed extends Fragment {
             sMemNeed=new String[cursor.getCount()]; sDateTime=new String[cursor.getCount()];
             if (cursor.moveToFirst()) {
                 do {
-                    sIneedId[linen]=cursor.getString(0);
-                    sMemId[linen]=cursor.getString(1);
-                    sMemName[linen]=cursor.getString(2);
-                    sMemCat[linen]=cursor.getString(3);
-                    sMemNeed[linen]=cursor.getString(4);
+                    sIneedId[row]=cursor.getString(0);
+                    sMemId[row]=cursor.getString(1);
+                    sMemName[row]=cursor.getString(2);
+                    sMemCat[row]=cursor.getString(3);
+                    sMemNeed[row]=cursor.getString(4);
                     // Only the display form of the date is kept. Sorting already happened in SQL
                     // on the raw sDate value.
-                    sDateTime[linen]=ObjDb.FormateDateddMMMyyyy(cursor.getString(5));
+                    sDateTime[row]=ObjDb.FormateDateddMMMyyyy(cursor.getString(5));
 
 
-                    linen++;
+                    row++;
                 } while (cursor.moveToNext());
                 cursor.close();
             }

@@ -158,7 +158,7 @@ public class NotificationQuotes extends Fragment {
     public void getMsgLst()
     {
         Cursor cursor;
-        int linen=0;
+        int row=0;
         String sSQL=" SELECT Quotes_msg, Quotes_from, sDate, Quotes_id, Quotes_img FROM Quotes ORDER By sDate Desc ";
         cursor = dbHelper.getLocalData(sSQL);
         if(cursor.getCount()>=1)
@@ -168,14 +168,14 @@ public class NotificationQuotes extends Fragment {
             sQuotes_Img=new String[cursor.getCount()];
            if (cursor.moveToFirst()) {
                do {
-                   sQuotes_msg[linen] = cursor.getString(0);
-                   sQuotes_from[linen] = cursor.getString(1);
+                   sQuotes_msg[row] = cursor.getString(0);
+                   sQuotes_from[row] = cursor.getString(1);
                    // Only the display form of the date is kept. Sorting already happened in SQL on
                    // the raw value.
-                   sDate[linen] = ObjDb.FormateDateddMMMyyyy(cursor.getString(2));
-                    sQuotes_id[linen] = cursor.getString(3);
-                   sQuotes_Img[linen]=cursor.getString(4);
-                   linen++;
+                   sDate[row] = ObjDb.FormateDateddMMMyyyy(cursor.getString(2));
+                    sQuotes_id[row] = cursor.getString(3);
+                   sQuotes_Img[row]=cursor.getString(4);
+                   row++;
                } while (cursor.moveToNext());
                cursor.close();
            }

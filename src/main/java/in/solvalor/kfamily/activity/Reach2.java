@@ -219,11 +219,11 @@ public class Reach2 extends Fragment{
         super.onActivityResult(requestCode, resultCode, data);  
 
         if (data != null) {
-            Bundle extras2 = data.getExtras();
-            if (extras2 != null && extras2.getParcelable("data") != null) {
+            Bundle extras = data.getExtras();
+            if (extras != null && extras.getParcelable("data") != null) {
             	// The picked image arrives as a Bitmap in the "data" extra, as asked for by
             	// "return-data". A picker that returns only a URI sets no photo.
-            	Bitmap bitmap = extras2.getParcelable("data");
+            	Bitmap bitmap = extras.getParcelable("data");
             	  ByteArrayOutputStream baos = new ByteArrayOutputStream();
                   // Stored as Base64 text of a quality-100 JPEG, so the photo fits in preferences
                   // as a string and can be posted as the photograph parameter.

@@ -368,16 +368,16 @@ public class SearchResults extends Application {
         return AnnouncementImg;
     }
 
-    public void setAnnouncementTitle(String sen){
-        AnnouncementTitle = sen;
+    public void setAnnouncementTitle(String title){
+        AnnouncementTitle = title;
     }
 
     public String getAnnouncementTitle(){
         return AnnouncementTitle;
     }
 
-    public void setAnnouncementDesc(String sv){
-        AnnouncementDesc = sv;
+    public void setAnnouncementDesc(String desc){
+        AnnouncementDesc = desc;
     }
 
     public String getAnnouncementDesc() {
@@ -424,8 +424,8 @@ public class SearchResults extends Application {
         return MemCat;
     }
 
-    public void setMemNeed(String smn){
-        MemNeed = smn;
+    public void setMemNeed(String need){
+        MemNeed = need;
     }
 
     public String getMemNeed() {

@@ -49,14 +49,14 @@ public class AsyncGetNeeds extends AsyncTask<String, Integer, String>{
 	 * True only when MemberNeed had no rows at onPreExecute, so every server row becomes an INSERT
 	 * without an id lookup.
 	 */
-	boolean UpdateFlag = false;
+	boolean InsertOnlyFlag = false;
 
 	public AsyncGetNeeds(Context _context) {
 		context = _context;
 		dbHelper = new DBHelper(context);
 		ObjDb = new MainClass(context);
 		preferences = context.getSharedPreferences(context.getResources()
-				.getString(R.string.preference), 0);
+				.getString(R.string.preference), Context.MODE_PRIVATE);
 	}
 
 	// doubles single quotes so server text can't break or alter the SQL statement
@@ -76,7 +76,7 @@ public class AsyncGetNeeds extends AsyncTask<String, Integer, String>{
 		Cursor cursorMsg = dbHelper.getLocalData(sqlMsgId);
 		if (cursorMsg.getCount() == 0) {
 			// if no row in local db, every server row is inserted
-			UpdateFlag = true;
+			InsertOnlyFlag = true;
 			cursorMsg.close();
 		}
 		else
@@ -134,7 +134,7 @@ public class AsyncGetNeeds extends AsyncTask<String, Integer, String>{
 
 				String localSQL = " ";
 				// insert or update the need row in MemberNeed table
-				if (UpdateFlag) {
+				if (InsertOnlyFlag) {
 					localSQL = " INSERT INTO MemberNeed (Need_Id, Mem_Id, Mem_Name, Mem_Cat, Mem_Need, sDate) VALUES ('"
 							+ escapeSql(sIneedId[i])
 							+ "', '"
@@ -150,10 +150,10 @@ public class AsyncGetNeeds extends AsyncTask<String, Integer, String>{
 				} else {
 					// The snapshot from onPreExecute is not extended in this loop, so an id
 					// appearing twice in one response yields two INSERTs.
-					String jsonAnnIdToTest = sIneedId[i];
+					String jsonNeedIdToTest = sIneedId[i];
 					List<String> listNeedId = Arrays
 							.asList(sLocalIneedId);
-					if (listNeedId.contains(jsonAnnIdToTest)) {
+					if (listNeedId.contains(jsonNeedIdToTest)) {
 						localSQL = " UPDATE MemberNeed SET Mem_Id = '"
 								+ escapeSql(sMemId[i])
 								+ "', Mem_Name='"

@@ -47,14 +47,14 @@ public class AsyncGetQuotes extends AsyncTask<String, Integer, String> {
      * Set in onPreExecute when Quotes is empty; then no id lookup happens and every row is
      * inserted.
      */
-    boolean UpdateFlag = false;
+    boolean InsertOnlyFlag = false;
 
     public AsyncGetQuotes(Context _context) {
         context = _context;
         dbHelper = new DBHelper(context);
         ObjDb = new MainClass(context);
         preferences = context.getSharedPreferences(context.getResources()
-                .getString(R.string.preference), 0);
+                .getString(R.string.preference), Context.MODE_PRIVATE);
     }
 
     // doubles single quotes so server text can't break or alter the SQL statement
@@ -74,7 +74,7 @@ public class AsyncGetQuotes extends AsyncTask<String, Integer, String> {
         Cursor cursorMsg = dbHelper.getLocalData(sqlMsgId);
         if (cursorMsg.getCount() == 0) {
             // if no row in local db, every server row is inserted
-            UpdateFlag = true;
+            InsertOnlyFlag = true;
             cursorMsg.close();
         } else {
             if (cursorMsg.getCount() >= 1) {
@@ -129,7 +129,7 @@ public class AsyncGetQuotes extends AsyncTask<String, Integer, String> {
 
                     String localSQL = " ";
                     // insert or update the quote row in Quotes table
-                    if (UpdateFlag) {
+                    if (InsertOnlyFlag) {
                         localSQL = " INSERT INTO Quotes (Quotes_id, Quotes_msg, Quotes_img, Quotes_from, sDate)  VALUES ('"
                                 + escapeSql(sQuotes_id[i])
                                 + "', '"
@@ -143,10 +143,10 @@ public class AsyncGetQuotes extends AsyncTask<String, Integer, String> {
                     } else {
                         // An id is compared against the snapshot taken before this fetch; ids
                         // inserted earlier in this loop are not added to it.
-                        String jsonAnnIdToTest = sQuotes_id[i];
-                        List<String> listMsgId = Arrays
+                        String jsonQuoteIdToTest = sQuotes_id[i];
+                        List<String> listQuoteId = Arrays
                                 .asList(sLocalQuotes_id);
-                        if (listMsgId.contains(jsonAnnIdToTest)) {
+                        if (listQuoteId.contains(jsonQuoteIdToTest)) {
                             // The key column stays as is; every other column is overwritten with
                             // the server values.
                             localSQL = " UPDATE Quotes SET Quotes_msg = '"
