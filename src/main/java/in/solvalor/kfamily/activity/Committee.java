@@ -83,28 +83,28 @@ public class Committee extends ActionBarActivity implements SearchView.OnQueryTe
 				bundle.putString("c_name", GetSearchResults().get(position)
 						.getCName());
 				bundle.putString("company_name",
-						((SearchResults) GetSearchResults().get(position))
+						GetSearchResults().get(position)
 								.getCompanyName());
 				bundle.putString("image_file",
-						((SearchResults) GetSearchResults().get(position))
+						GetSearchResults().get(position)
 								.getCommitteeImage());
 				bundle.putString("kyb_batch",
-						((SearchResults) GetSearchResults().get(position))
+						GetSearchResults().get(position)
 								.getKYB());
 				bundle.putString("mobile_number",
-						((SearchResults) GetSearchResults().get(position))
+						GetSearchResults().get(position)
 								.getMobileNumber());
 				bundle.putString("email",
-						((SearchResults) GetSearchResults().get(position))
+						GetSearchResults().get(position)
 								.getEmail());
 				bundle.putString("post",
-						((SearchResults) GetSearchResults().get(position))
+						GetSearchResults().get(position)
 								.getCommitteePost());
 				bundle.putString("dob",
-						((SearchResults) GetSearchResults().get(position))
+						GetSearchResults().get(position)
 								.getDOB());
 				bundle.putString("anniversary",
-						((SearchResults) GetSearchResults().get(position))
+						GetSearchResults().get(position)
 								.getAnniversary());
 
 				Intent i = new Intent(getApplicationContext(),

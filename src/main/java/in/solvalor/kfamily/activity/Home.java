@@ -242,7 +242,6 @@ public class Home extends ActionBarActivity {
 				tvTitle = (TextView) findViewById(R.id.tvTitle);
 				tvDescription = (TextView) findViewById(R.id.tvDescription);
 				ivImg = (ImageView) findViewById(R.id.ivImg);
-				int i = currentimageindex % sTitle.length;
 				tvTitle.setText(sTitle[currentimageindex % sTitle.length]);
 				tvDescription.setText(sDescription[currentimageindex
 						% sTitle.length]);

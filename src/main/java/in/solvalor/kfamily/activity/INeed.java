@@ -96,7 +96,6 @@ public class INeed extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 String sNeed = etINeed.getText().toString();
-                int l = sendPersonId.length;
                 // Nonzero only after a successful contact response. EmailId was filled in the same
                 // loop, so its length always matches. An empty need is refused as well.
                 if (sendPersonId.length!=0 && !sNeed.equalsIgnoreCase("")){

@@ -1,6 +1,7 @@
 package in.solvalor.kfamily.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class NotificationAnnouncement extends Fragment {
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.noti_fragment, container, false);
         ObjDb = new MainClass(getActivity());
-        preferences = getActivity().getSharedPreferences(getString(R.string.preference), 0);
+        preferences = getActivity().getSharedPreferences(getString(R.string.preference), Context.MODE_PRIVATE);
         // Each image_file name is appended to this base. An empty name leaves just the folder URL,
         // which NotificationAnnouncementDtls treats as "no image".
         sImgURL = getResources().getString(R.string.kImageURL) + "notification/";

@@ -274,8 +274,6 @@ public class Reach1 extends Fragment{
 
         if(preferences.getString("MainCat",null)!=null)
         {
-            String sMainCat=preferences.getString("MainCat",null);
-            String sMainCatPos=preferences.getString("MainCatPos",null);
             getMainCat();
             // MainCatPos is always written together with MainCat in the spinner listener, so it
             // exists whenever this branch is reached; a missing value would make parseInt throw.
