@@ -311,8 +311,6 @@ public class AboutUs extends ActionBarActivity{
                                 }
 
                             } else {
-                                // Uses the application context because this runs in a response
-                                // callback, not in a click on the activity's views.
                                 Toast.makeText(getApplicationContext(), "No Ads to Display", Toast.LENGTH_LONG).show();
                                 // The server has no ads, so the banner stops asking for them.
                                 if (timer != null)

@@ -38,9 +38,7 @@ public class Activities extends ActionBarActivity {
         adapter =  new ActivitesPagerAdapter(getSupportFragmentManager(),Titles,Numboftabs);
 
 
-        // The second lookup returns the same view as the first.
         pager = (ViewPager) findViewById(R.id.pager);
-        // The adapter is set before the tab strip below is given the pager.
         pager.setAdapter(adapter);
 
         // Assiging the Sliding Tab Layout View

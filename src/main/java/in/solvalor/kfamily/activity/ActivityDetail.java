@@ -14,7 +14,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import in.solvalor.kfamily.R;
 
 /**
- * Shows one activity from the extras put by ActivitiesPresent. Each text view is hidden when its
+ * Shows one activity from the extras put by ActivitiesPresent or ActivitiesPassed. Each text view is hidden when its
  * string is empty.
  */
 public class ActivityDetail extends ActionBarActivity {

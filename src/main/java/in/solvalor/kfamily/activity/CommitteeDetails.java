@@ -88,7 +88,6 @@ public class CommitteeDetails extends Activity {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		    	// This MIME type limits the chooser to mail apps.
 		    	emailIntent.setType("message/rfc822");
-		    	// EXTRA_EMAIL and EXTRA_CC take String arrays, not single strings.
 		    	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{extras.getString("email")});
 		    	emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[]{"info@association.example"});
 		    	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "K Family");

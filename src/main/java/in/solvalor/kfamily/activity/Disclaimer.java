@@ -24,13 +24,9 @@ public class Disclaimer extends ActionBarActivity{
         setContentView(R.layout.disclaimer);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        // setSupportActionBar must run first so that the toolbar is the action bar this call
-        // configures.
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         tvDisclaimer = (TextView)findViewById(R.id.tvDisclaimer);
         
-        // Inline HTML built by concatenation into one string; each p element becomes a separate
-        // paragraph once parsed below, so edits must keep the tags paired.
         String sDetails = "<p>K Family SmartBuy is a platform only for display of offers extended by Merchants to K Family's Customers. </p>" +
         		"<p>K Family is hosting the SmartBuy platform purely for the convenience of its Customers to display the offers extended by Merchants to K Family Customers. </p>" +
         		"<p>The Products/Services are being offered solely by the Merchants and K Family is not selling/rendering any of these Products/Services. </p>" +
@@ -39,8 +35,6 @@ public class Disclaimer extends ActionBarActivity{
 		"<p>K Family is neither endorsing the Merchants or any Product/Service nor is it responsible for sale/quality/features of the Products/ Services under the offer. Any information on the K Family/SmartBuy website (or the section thereof to which you will be directed) whether about the Merchant or the Products/Services being offered have not been verified by K Family. K Family shall not be liable or responsible for any such information. K Family will not bear any obligation or liability if a Customer purchases/avails of a Product/Service under an offer. If you choose to avail of the purchase/avail of a Product/Service, K Family will neither be a party to nor in any manner concerned with such purchase/availment nor be liable or responsible for any act or omission of the Merchant or the Customer. </p>" +
         "<p>All Product/Service related queries/complaints will be addressed by the respective Merchant only.</p>";
         
-        // Html.fromHtml turns the markup into a styled Spanned; setting the raw string would show
-        // the tags as literal text.
         tvDisclaimer.setText(Html.fromHtml(sDetails));
         
     }

@@ -13,9 +13,6 @@ public class ImageOLActivity extends ActionBarActivity {
     Context context;
     MainClass ObjDb;
     Bundle extras;
-    /**
-     * Taken from AppController when the activity is constructed, before onCreate runs.
-     */
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     NetworkImageView zoomImage;
     @Override
@@ -26,8 +23,7 @@ public class ImageOLActivity extends ActionBarActivity {
         ObjDb = new MainClass(context);
         extras = getIntent().getExtras();
         zoomImage = (NetworkImageView) findViewById(R.id.zoomImage);
-        // Expects the launching intent to carry an "image_file" URL. getExtras returns null if it
-        // has no extras.
+        // Expects the launching intent to carry an "image_file" URL.
         zoomImage.setImageUrl(extras.getString("image_file"), imageLoader);
 
     }

@@ -32,7 +32,7 @@ public class KCardDetails extends Activity {
     Context context;
     private ProgressDialog pDialog;
     /**
-     * Must carry a "loyalty_id" string. Both click handlers in KCard supply it.
+     * Must carry a "loyalty_id" string. Every screen that opens this one supplies it.
      */
     Bundle extras;
 

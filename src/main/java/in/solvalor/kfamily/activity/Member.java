@@ -302,7 +302,6 @@ public class Member extends ActionBarActivity implements SearchView.OnQueryTextL
 				// characters so the name stays one query value.
 				getMembers("member_committee_filter.php?type=member&name=" + Uri.encode(newText));
             }
-			// True marks the change as handled.
 			return true;
 		}
 }

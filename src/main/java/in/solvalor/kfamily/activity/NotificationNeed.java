@@ -55,8 +55,6 @@ public class NotificationNeed extends Fragment {
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
-        // This call must come after recyclerView has its layout manager, because setAdapter
-        // attaches the adapter to that view.
         getNeedNotification();
 
 

@@ -307,7 +307,6 @@ public class NotificationQuotes extends Fragment {
                 return params;
             }
         };
-        // The tag lets requests in the queue be cancelled as a group.
         AppController.getInstance().addToRequestQueue(strReq,tag_string_req);
 
     }

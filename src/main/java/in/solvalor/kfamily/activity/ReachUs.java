@@ -39,9 +39,6 @@ public class ReachUs extends ActionBarActivity {
     private Toolbar mToolbar;
     NetworkImageView nivAd;
     Context context;
-    /**
-     * Resolved once, when the activity object is constructed, before onCreate runs.
-     */
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     String sAdImgURL;
     /**

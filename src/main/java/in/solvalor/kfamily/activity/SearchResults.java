@@ -3,9 +3,9 @@ package in.solvalor.kfamily.activity;
 import android.app.Application;
 
 /**
- * Application subclass used as one shared store of strings that screens hand to each other. There
- * is one instance per process, and the values are gone when the process ends. Every field starts
- * as "", so getters return "" rather than null until a setter stores something else.
+ * Plain holder for one list row: each screen builds a new instance per row and fills only the
+ * fields it needs. Every field starts as "", so getters return "" rather than null until a setter
+ * stores something else.
  */
 public class SearchResults extends Application {
     /**
@@ -17,7 +17,7 @@ public class SearchResults extends Application {
             UserRef1 = "", UserRefContact1 = "", UserRef2 = "", UserRefContact2 = "";
 
     /**
-     * Fields for the committee member currently shown.
+     * Fields for a committee member.
      */
     public String CName = "", CompanyName = "", CommitteeImage = "", KYB = "", MobileNumber = "",
             Email = "", CommitteePost = "", DOB = "", Anniversary = "";
@@ -39,7 +39,7 @@ public class SearchResults extends Application {
             Desc = "", VideoPath = "";
 
     /**
-     * Fields for the activity item currently shown.
+     * Fields for an activity item.
      */
     public String act_date="", act_content="", act_author="", ActPresetIndex="", actImage="", ActId="";
 
@@ -50,10 +50,6 @@ public class SearchResults extends Application {
      */
     public String NeedId="", MemId="", MemName="", MemCat = "", MemNeed = "", MemQuote = "", QuoteImg = "", QuotesDateTime = "", QuotesID = "";
 
-    /**
-     * Setters store the value as given, with no checks, so a null passed in is returned later by
-     * the getter.
-     */
     public void setCompanyName(String cn) {
         this.CompanyName = cn;
     }
@@ -194,9 +190,6 @@ public class SearchResults extends Application {
         return this.MOFFICE_ADDRESS;
     }
 
-    /**
-     * Callers must use this exact spelling, MMObile; it reads and writes MMOBILE_NO.
-     */
     public void setMMObileNo(String sMOBILE_NO) {
         this.MMOBILE_NO = sMOBILE_NO;
     }
@@ -345,9 +338,6 @@ public class SearchResults extends Application {
         return actImage;
     }
 
-    /**
-     * The parameter shadows the field, so this. is needed to assign it.
-     */
     public void setActImage(String actImage) {
         this.actImage = actImage;
     }
