@@ -14,8 +14,8 @@ import com.android.volley.toolbox.NetworkImageView;
 import in.solvalor.kfamily.R;
 
 /**
- * Shows one activity from the extras put by ActivitiesPresent or ActivitiesPassed. Each text view is hidden when its
- * string is empty.
+ * Shows one activity from the extras put by ActivitiesPresent or ActivitiesPassed. Each text view
+ * is hidden when its string is empty.
  */
 public class ActivityDetail extends ActionBarActivity {
 
